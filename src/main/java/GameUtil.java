@@ -1,0 +1,330 @@
+import com.mroad.engine.act.ActBase;
+
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+
+public class GameUtil extends ActBase
+{
+
+    public static int screenWidth = 240;
+    public static int screenHeight = 320;
+    public static byte levelIndex = 0;
+    public static Player midiPlayer;
+    public static boolean musicEnabled = false;
+    public static boolean musicPlaying = false;
+    public static final Font smallFont;
+    public static final Font boldFont;
+
+    public static int ACTION_6 = 6;
+
+    public static int ACTION_START = 7;
+
+    public static int ACTION_PREV_A = 1;
+    public static int ACTION_NEXT_A = 2;
+    public static int ACTION_PREV_B = 3;
+    public static int ACTION_NEXT_B = 4;
+    public static int ACTION_SELECT = 5;
+
+    public static int KEY_9_CODE = 9;
+    public static int KEY_10_CODE = 10;
+    public static int KEY_11_CODE = 11;
+    public static int KEY_12_CODE = 12;
+
+    public static int KEY_0;
+    public static int KEY_1;
+    public static int KEY_2;
+    public static int KEY_3;
+    public static int KEY_4;
+    public static int KEY_5;
+    public static int KEY_6;
+    public static int KEY_7;
+    public static int KEY_8;
+    public static int KEY_9;
+    public static int KEY_STAR;
+    public static int KEY_POUND;
+
+    public static byte musicState = 0;
+    public static byte soundState = 0;
+    public static int SOFTKEY_A = -11;
+    public static int SOFTKEY_B = -12;
+    public static int SOFTKEY_C = -13;
+    public static int SOFTKEY_D = -14;
+    public static int SOFTKEY_E = -15;
+
+    public static boolean soundEnabled = false;
+    public static int SOUND_COUNT = 12;
+    public static int currentSoundIndex = -1;
+    public static Player soundPlayers[];
+    public static InputStream soundStreams[];
+
+
+    /**
+     * Tests whether the hero's hit box (actor 0 of heroMenu) overlaps the box rectangle of the
+     * given actor. Edges are inclusive, so rectangles that only touch count as overlapping.
+     */
+    public static boolean isInsideBox(ActorPhysics actorphysics, int index)
+    {
+        if(MainCanvas.heroMenu.getX(0) + MainCanvas.heroMenu.getHitOffsetX(0) + MainCanvas.heroMenu.getHitWidth(0) >= actorphysics.getX(index) + actorphysics.getBoxOffsetX(index) && MainCanvas.heroMenu.getX(0) + MainCanvas.heroMenu.getHitOffsetX(0) <= actorphysics.getX(index) + actorphysics.getBoxOffsetX(index) + actorphysics.getBoxWidth(index) && MainCanvas.heroMenu.getY(0) + MainCanvas.heroMenu.getHitOffsetY(0) + MainCanvas.heroMenu.getHitHeight(0) >= actorphysics.getY(index) + actorphysics.getBoxOffsetY(index) && MainCanvas.heroMenu.getY(0) + MainCanvas.heroMenu.getHitOffsetY(0) <= actorphysics.getY(index) + actorphysics.getBoxOffsetY(index) + actorphysics.getBoxHeight(index))
+            return true;
+        return false;
+    }
+
+    /**
+     * Like isInsideBox, but it uses the actor's hit rectangle and never reports a hit on an
+     * inactive actor.
+     */
+    public static boolean canHit(ActorPhysics actor1, int enemyIndex)
+    {
+        if(actor1.isInactive(enemyIndex))
+            return false;
+        if(MainCanvas.heroMenu.getX(0) + MainCanvas.heroMenu.getHitOffsetX(0) + MainCanvas.heroMenu.getHitWidth(0) >= actor1.getX(enemyIndex) + actor1.getHitOffsetX(enemyIndex) && MainCanvas.heroMenu.getX(0) + MainCanvas.heroMenu.getHitOffsetX(0) <= actor1.getX(enemyIndex) + actor1.getHitOffsetX(enemyIndex) + actor1.getHitWidth(enemyIndex) && MainCanvas.heroMenu.getY(0) + MainCanvas.heroMenu.getHitOffsetY(0) + MainCanvas.heroMenu.getHitHeight(0) >= actor1.getY(enemyIndex) + actor1.getHitOffsetY(enemyIndex) && MainCanvas.heroMenu.getY(0) + MainCanvas.heroMenu.getHitOffsetY(0) <= actor1.getY(enemyIndex) + actor1.getHitOffsetY(enemyIndex) + actor1.getHitHeight(enemyIndex))
+            return true;
+        return false;
+    }
+
+    /**
+     * Tests the enemy's hit rectangle against the tile's hit rectangle. Touching edges count as
+     * overlapping.
+     */
+    public static boolean overlapsTiles(ActorPhysics tileActor, int tileIndex, ActorPhysics enemyActor, int enemyIndex)
+    {
+        if(enemyActor.getX(enemyIndex) + enemyActor.getHitOffsetX(enemyIndex) + enemyActor.getHitWidth(enemyIndex) >= tileActor.getX(tileIndex) + tileActor.getHitOffsetX(tileIndex) && enemyActor.getX(enemyIndex) + enemyActor.getHitOffsetX(enemyIndex) <= tileActor.getX(tileIndex) + tileActor.getHitOffsetX(tileIndex) + tileActor.getHitWidth(tileIndex) && enemyActor.getY(enemyIndex) + enemyActor.getHitOffsetY(enemyIndex) + enemyActor.getHitHeight(enemyIndex) >= tileActor.getY(tileIndex) + tileActor.getHitOffsetY(tileIndex) && enemyActor.getY(enemyIndex) + enemyActor.getHitOffsetY(enemyIndex) <= tileActor.getY(tileIndex) + tileActor.getHitOffsetY(tileIndex) + tileActor.getHitHeight(tileIndex))
+            return true;
+        return false;
+    }
+
+    /**
+     * The cursor counts as inside when it lies on the hit rectangle's edge as well.
+     */
+    public static boolean containsCursor(ActorPhysics actorphysics, int index)
+    {
+        if(MainCanvas.cursorX >= actorphysics.getX(index) + actorphysics.getHitOffsetX(index) && MainCanvas.cursorX <= actorphysics.getX(index) + actorphysics.getHitOffsetX(index) + actorphysics.getHitWidth(index) && MainCanvas.cursorY >= actorphysics.getY(index) + actorphysics.getHitOffsetY(index) && MainCanvas.cursorY <= actorphysics.getY(index) + actorphysics.getHitOffsetY(index) + actorphysics.getHitHeight(index))
+            return true;
+        return false;
+    }
+
+    /**
+     * Compares actor2's hit rectangle with actor1's box rectangle. The argument order matters.
+     */
+    public static boolean overlapsHitbox(ActorPhysics actor1, int offset1, ActorPhysics actor2, int offset2)
+    {
+        if(actor2.getX(offset2) + actor2.getHitOffsetX(offset2) + actor2.getHitWidth(offset2) >= actor1.getX(offset1) + actor1.getBoxOffsetX(offset1) && actor2.getX(offset2) + actor2.getHitOffsetX(offset2) <= actor1.getX(offset1) + actor1.getBoxOffsetX(offset1) + actor1.getBoxWidth(offset1) && actor2.getY(offset2) + actor2.getHitOffsetY(offset2) + actor2.getHitHeight(offset2) >= actor1.getY(offset1) + actor1.getBoxOffsetY(offset1) && actor2.getY(offset2) + actor2.getHitOffsetY(offset2) <= actor1.getY(offset1) + actor1.getBoxOffsetY(offset1) + actor1.getBoxHeight(offset1))
+            return true;
+        return false;
+    }
+
+    /**
+     * Draws the text four times in the border colour, offset one pixel left, right, up and down,
+     * then once in the text colour on top, so the text gets a one-pixel outline. Anchor 20 is
+     * TOP|LEFT, so x,y is the top-left corner of the text. An unknown colorType keeps the current
+     * font and draws black on black.
+     */
+    public static final void drawOutlinedText(Graphics g, String s, int x, int y, int colorType)
+    {
+        int text_color = 0x0;
+        int border_color = 0x0;
+        switch(colorType)
+        {
+        case 0:
+            g.setFont(smallFont);
+            text_color = 0xffffff;
+            border_color = 0x0;
+            break;
+
+        case 1:
+            g.setFont(smallFont);
+            text_color = 11934256;
+            border_color = 14011949;
+            break;
+
+        case 2:
+            g.setFont(smallFont);
+            text_color = 0xffff00;
+            border_color = 0x0;
+            break;
+
+        case 3:
+            g.setFont(boldFont);
+            text_color = 0x0;
+            border_color = 0xffff00;
+            break;
+
+        case 4:
+            g.setFont(boldFont);
+            text_color = 0xff0000;
+            border_color = 0xffff00;
+            break;
+        }
+        g.setColor(border_color);
+        g.drawString(s, x + 1, y, 20);
+        g.drawString(s, x - 1, y, 20);
+        g.drawString(s, x, y - 1, 20);
+        g.drawString(s, x, y + 1, 20);
+        g.setColor(text_color);
+        g.drawString(s, x, y, 20);
+    }
+
+    public static void startMusic()
+    {
+        Object obj = new Object();
+        try
+        {
+            // Nothing happens when music is off or a track is already running. This guard keeps
+            // two players from being opened at once.
+            if(!musicEnabled || musicPlaying)
+                return;
+            // Screen state 3 plays no music. Screen 15 plays the ending track. Otherwise the track
+            // follows levelIndex / 10, so levels 0 to 29 get level01 (for example 25 / 10 = 2) and
+            // 30 upward get level03.
+            if(MainCanvas.screenState != 3)
+            {
+                java.io.InputStream resStream = null;
+                if(MainCanvas.screenState == 15)
+                    resStream = obj.getClass().getResourceAsStream("/end.mid");
+                else
+                if(levelIndex / 10 <= 2)
+                    resStream = obj.getClass().getResourceAsStream("/level01.mid");
+                else
+                if(levelIndex / 10 >= 3)
+                    resStream = obj.getClass().getResourceAsStream("/level03.mid");
+                else
+                    resStream = obj.getClass().getResourceAsStream("/level03.mid");
+                midiPlayer = Manager.createPlayer(resStream, "audio/midi");
+                // A loop count of -1 makes the MIDI repeat until it is stopped.
+                midiPlayer.setLoopCount(-1);
+                midiPlayer.prefetch();
+                ((VolumeControl)midiPlayer.getControl("VolumeControl")).setLevel(30);
+                midiPlayer.start();
+                // This is set only after start() returns. A failed open leaves musicPlaying false,
+                // so the next call tries again.
+                musicPlaying = true;
+            }
+        }
+        catch(Exception exception)
+        {
+            System.out.println((new StringBuffer()).append("Open mid Err ").append(exception).toString());
+            // On this particular MediaException the player is closed and start is tried again from
+            // the beginning. If the retry fails the same way, it retries again.
+            if(exception.toString().equals("javax.microedition.media.MediaException: -18"))
+            {
+                stopMusic();
+                startMusic();
+            }
+        }
+    }
+
+    public static void stopMusic()
+    {
+        try
+        {
+            if(musicPlaying)
+            {
+                midiPlayer.stop();
+                midiPlayer.close();
+                musicPlaying = false;
+            }
+        }
+        catch(Exception exception)
+        {
+            System.out.println((new StringBuffer()).append("Close Mid Err ").append(exception).toString());
+        }
+    }
+
+    public static void loadSounds()
+    {
+        if(soundEnabled)
+        {
+            Object obj = new Object();
+            soundPlayers = new Player[SOUND_COUNT];
+            soundStreams = new InputStream[SOUND_COUNT];
+            for(int i = 0; i < SOUND_COUNT; i++)
+                try
+                {
+                    // Clips are read from /sound/0.wav through /sound/11.wav. A clip that fails to
+                    // load leaves its slot null and logs its index. Loading happens only when
+                    // soundEnabled is already true.
+                    soundStreams[i] = obj.getClass().getResourceAsStream((new StringBuffer()).append("/sound/").append(i).append(".wav").toString());
+                    soundPlayers[i] = Manager.createPlayer(soundStreams[i], "audio/x-wav");
+                    soundPlayers[i].realize();
+                    soundPlayers[i].prefetch();
+                    ((VolumeControl)soundPlayers[i].getControl("VolumeControl")).setLevel(80);
+                }
+                catch(Exception exception)
+                {
+                    System.out.println((new StringBuffer()).append("i=").append(i).toString());
+                    exception.printStackTrace();
+                }
+
+        }
+    }
+
+    public static void playSound(int soundIndex)
+    {
+        // Sound effects need both flags, so turning music off also silences effects.
+        if(!soundEnabled || !musicEnabled)
+        {
+            return;
+        } else
+        {
+            stopSound(currentSoundIndex);
+            // 400 is Player.STARTED. If the previous sound still reports started after stop, the
+            // new sound is dropped rather than overlapping it.
+            if(currentSoundIndex >= 0 && soundPlayers[currentSoundIndex].getState() == 400)
+                return;
+            try
+            {
+                soundPlayers[soundIndex].start();
+            }
+            catch(Exception exception)
+            {
+                exception.printStackTrace();
+            }
+            // This records the index even if start() threw, so the next call stops this index.
+            currentSoundIndex = soundIndex;
+            return;
+        }
+    }
+
+    public static void stopSound(int playerIndex)
+    {
+        // Negative indexes and indexes of SOUND_COUNT or more are ignored. This covers the initial
+        // currentSoundIndex of -1 ("nothing played yet").
+        if(soundEnabled && playerIndex < SOUND_COUNT && playerIndex >= 0)
+            try
+            {
+                soundPlayers[playerIndex].stop();
+            }
+            catch(Exception exception)
+            {
+                exception.printStackTrace();
+            }
+    }
+
+    static
+    {
+        musicPlaying = false;
+        // Face 32 is proportional. Style 0 is plain and 1 is bold. Size 8 is small and 16 is
+        // large.
+        smallFont = Font.getFont(32, 0, 8);
+        boldFont = Font.getFont(32, 1, 16);
+        // These are the standard MIDP key codes, equal to the character codes of '0' to '9', '*'
+        // and '#'.
+        KEY_0 = 48;
+        KEY_1 = 49;
+        KEY_2 = 50;
+        KEY_3 = 51;
+        KEY_4 = 52;
+        KEY_5 = 53;
+        KEY_6 = 54;
+        KEY_7 = 55;
+        KEY_8 = 56;
+        KEY_9 = 57;
+        KEY_STAR = 42;
+        KEY_POUND = 35;
+    }
+}
