@@ -965,8 +965,8 @@ public class ActorPhysics extends com.mroad.engine.act.ActorGroup {
 
     private void triggerEvent(int idx) {
         if ((this == MainCanvas.enemiesB || this == MainCanvas.enemies)
-            && MainCanvas.pressedKey == GameUtil.actionKey
-            && GameUtil.nearHero(this, idx)) {
+            && MainCanvas.pressedKey == GameUtil.ACTION_SELECT
+            && GameUtil.containsCursor(this, idx)) {
             MainCanvas.selectedItem.spawn(
                 getX(idx), getY(idx), getType(idx), getStartState(idx),
                 (byte) 0, isMirrored(idx),
@@ -1053,11 +1053,11 @@ public class ActorPhysics extends com.mroad.engine.act.ActorGroup {
                             && touchesBottomMiddle(idx))
                         || isSupportedLeft(idx)) {
                         // Snaps the box bottom onto a 16-pixel tile boundary: new y =
-                        // toTile(bottom) * 16 - boxTop - boxHeight. For example, if toTile returns
+                        // toTileIndex(bottom) * 16 - boxTop - boxHeight. For example, if toTileIndex returns
                         // 2, with boxTop -20 and boxHeight 20 the new y is 32.
                         setPosition(
                             idx, getX(idx),
-                            com.mroad.engine.act.GameMap.toTile(
+                            com.mroad.engine.act.GameMap.toTileIndex(
                                 (long) (getY(idx) + getBoxTop(idx) + getBoxHeight(idx))
                             ) * 16 - getBoxTop(idx) - getBoxHeight(idx)
                         );
@@ -1085,7 +1085,7 @@ public class ActorPhysics extends com.mroad.engine.act.ActorGroup {
                         || touchesBottomRight(idx)) {
                         setPosition(
                             idx, getX(idx),
-                            com.mroad.engine.act.GameMap.toTile(
+                            com.mroad.engine.act.GameMap.toTileIndex(
                                 (long) (getY(idx) + getBoxTop(idx) + getBoxHeight(idx))
                             ) * 16 - getBoxTop(idx) - getBoxHeight(idx)
                         );
@@ -1111,7 +1111,7 @@ public class ActorPhysics extends com.mroad.engine.act.ActorGroup {
                         || touchesBottomMiddle(idx)) {
                         setPosition(
                             idx, getX(idx),
-                            com.mroad.engine.act.GameMap.toTile(
+                            com.mroad.engine.act.GameMap.toTileIndex(
                                 (long) (getY(idx) + getBoxTop(idx) + getBoxHeight(idx))
                             ) * 16 - getBoxTop(idx) - getBoxHeight(idx)
                         );
@@ -1260,7 +1260,7 @@ public class ActorPhysics extends com.mroad.engine.act.ActorGroup {
         if (posY < 0 && posX < 720 && posX > 0) {
             return false;
         }
-        if (com.mroad.engine.act.GameMap.getTile(posX, posY) == 1) {
+        if (com.mroad.engine.act.GameMap.getTileType(posX, posY) == 1) {
             return true;
         }
         return false;

@@ -67,18 +67,18 @@ public class GameUtil extends ActBase
      * Tests whether the hero's hit box (actor 0 of heroMenu) overlaps the box rectangle of the
      * given actor. Edges are inclusive, so rectangles that only touch count as overlapping.
      */
-    public static boolean isInsideBox(ActorPhysics actorphysics, int index)
+    public static boolean hitsHeroBody(ActorPhysics actorphysics, int index)
     {
-        if(MainCanvas.heroMenu.getX(0) + MainCanvas.heroMenu.getHitOffsetX(0) + MainCanvas.heroMenu.getHitWidth(0) >= actorphysics.getX(index) + actorphysics.getBoxOffsetX(index) && MainCanvas.heroMenu.getX(0) + MainCanvas.heroMenu.getHitOffsetX(0) <= actorphysics.getX(index) + actorphysics.getBoxOffsetX(index) + actorphysics.getBoxWidth(index) && MainCanvas.heroMenu.getY(0) + MainCanvas.heroMenu.getHitOffsetY(0) + MainCanvas.heroMenu.getHitHeight(0) >= actorphysics.getY(index) + actorphysics.getBoxOffsetY(index) && MainCanvas.heroMenu.getY(0) + MainCanvas.heroMenu.getHitOffsetY(0) <= actorphysics.getY(index) + actorphysics.getBoxOffsetY(index) + actorphysics.getBoxHeight(index))
+        if(MainCanvas.heroMenu.getX(0) + MainCanvas.heroMenu.getHitOffsetX(0) + MainCanvas.heroMenu.getHitWidth(0) >= actorphysics.getX(index) + actorphysics.getBoxLeft(index) && MainCanvas.heroMenu.getX(0) + MainCanvas.heroMenu.getHitOffsetX(0) <= actorphysics.getX(index) + actorphysics.getBoxLeft(index) + actorphysics.getBoxWidth(index) && MainCanvas.heroMenu.getY(0) + MainCanvas.heroMenu.getHitOffsetY(0) + MainCanvas.heroMenu.getHitHeight(0) >= actorphysics.getY(index) + actorphysics.getBoxTop(index) && MainCanvas.heroMenu.getY(0) + MainCanvas.heroMenu.getHitOffsetY(0) <= actorphysics.getY(index) + actorphysics.getBoxTop(index) + actorphysics.getBoxHeight(index))
             return true;
         return false;
     }
 
     /**
-     * Like isInsideBox, but it uses the actor's hit rectangle and never reports a hit on an
+     * Like hitsHeroBody, but it uses the actor's hit rectangle and never reports a hit on an
      * inactive actor.
      */
-    public static boolean canHit(ActorPhysics actor1, int enemyIndex)
+    public static boolean hitsHero(ActorPhysics actor1, int enemyIndex)
     {
         if(actor1.isInactive(enemyIndex))
             return false;
@@ -91,7 +91,7 @@ public class GameUtil extends ActBase
      * Tests the enemy's hit rectangle against the tile's hit rectangle. Touching edges count as
      * overlapping.
      */
-    public static boolean overlapsTiles(ActorPhysics tileActor, int tileIndex, ActorPhysics enemyActor, int enemyIndex)
+    public static boolean hits(ActorPhysics tileActor, int tileIndex, ActorPhysics enemyActor, int enemyIndex)
     {
         if(enemyActor.getX(enemyIndex) + enemyActor.getHitOffsetX(enemyIndex) + enemyActor.getHitWidth(enemyIndex) >= tileActor.getX(tileIndex) + tileActor.getHitOffsetX(tileIndex) && enemyActor.getX(enemyIndex) + enemyActor.getHitOffsetX(enemyIndex) <= tileActor.getX(tileIndex) + tileActor.getHitOffsetX(tileIndex) + tileActor.getHitWidth(tileIndex) && enemyActor.getY(enemyIndex) + enemyActor.getHitOffsetY(enemyIndex) + enemyActor.getHitHeight(enemyIndex) >= tileActor.getY(tileIndex) + tileActor.getHitOffsetY(tileIndex) && enemyActor.getY(enemyIndex) + enemyActor.getHitOffsetY(enemyIndex) <= tileActor.getY(tileIndex) + tileActor.getHitOffsetY(tileIndex) + tileActor.getHitHeight(tileIndex))
             return true;
@@ -111,9 +111,9 @@ public class GameUtil extends ActBase
     /**
      * Compares actor2's hit rectangle with actor1's box rectangle. The argument order matters.
      */
-    public static boolean overlapsHitbox(ActorPhysics actor1, int offset1, ActorPhysics actor2, int offset2)
+    public static boolean hitsBody(ActorPhysics actor1, int offset1, ActorPhysics actor2, int offset2)
     {
-        if(actor2.getX(offset2) + actor2.getHitOffsetX(offset2) + actor2.getHitWidth(offset2) >= actor1.getX(offset1) + actor1.getBoxOffsetX(offset1) && actor2.getX(offset2) + actor2.getHitOffsetX(offset2) <= actor1.getX(offset1) + actor1.getBoxOffsetX(offset1) + actor1.getBoxWidth(offset1) && actor2.getY(offset2) + actor2.getHitOffsetY(offset2) + actor2.getHitHeight(offset2) >= actor1.getY(offset1) + actor1.getBoxOffsetY(offset1) && actor2.getY(offset2) + actor2.getHitOffsetY(offset2) <= actor1.getY(offset1) + actor1.getBoxOffsetY(offset1) + actor1.getBoxHeight(offset1))
+        if(actor2.getX(offset2) + actor2.getHitOffsetX(offset2) + actor2.getHitWidth(offset2) >= actor1.getX(offset1) + actor1.getBoxLeft(offset1) && actor2.getX(offset2) + actor2.getHitOffsetX(offset2) <= actor1.getX(offset1) + actor1.getBoxLeft(offset1) + actor1.getBoxWidth(offset1) && actor2.getY(offset2) + actor2.getHitOffsetY(offset2) + actor2.getHitHeight(offset2) >= actor1.getY(offset1) + actor1.getBoxTop(offset1) && actor2.getY(offset2) + actor2.getHitOffsetY(offset2) <= actor1.getY(offset1) + actor1.getBoxTop(offset1) + actor1.getBoxHeight(offset1))
             return true;
         return false;
     }
