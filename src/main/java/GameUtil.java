@@ -273,8 +273,9 @@ public class GameUtil extends ActBase
         {
             stopSound(currentSoundIndex);
             // 400 is Player.STARTED. If the previous sound still reports started after stop, the
-            // new sound is dropped rather than overlapping it.
-            if(currentSoundIndex >= 0 && soundPlayers[currentSoundIndex].getState() == 400)
+            // new sound is dropped rather than overlapping it. A clip that failed to load counts as
+            // stopped.
+            if(currentSoundIndex >= 0 && soundPlayers[currentSoundIndex] != null && soundPlayers[currentSoundIndex].getState() == 400)
                 return;
             try
             {
