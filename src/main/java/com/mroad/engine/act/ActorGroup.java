@@ -289,19 +289,28 @@ public class ActorGroup {
 			if (removed[i]) {
 				continue;
 			}
-			Image image = images[type[i]];
+			Image image = getImage(type[i]);
 			if (image == null) {
-				try {
-					image = images[type[i]] = Image.createImage("/actor" + type[i] + ".png");
-				} catch (Exception e) {
-					System.out.println("noImage actor" + type[i] + " " + e);
-					continue;
-				}
+				continue;
 			}
 			g.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(),
 					mirrored[i] ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE,
 					x[i] + getBoxLeft(i) - GameMap.getViewX(), y[i] + getBoxTop(i) - GameMap.getViewY(),
 					Graphics.LEFT | Graphics.TOP);
 		}
+	}
+
+	/**
+	 * The image of an actor type, /actorN.png, or null with a printed line when it is missing.
+	 */
+	public static Image getImage(int t) {
+		if (images[t] == null) {
+			try {
+				images[t] = Image.createImage("/actor" + t + ".png");
+			} catch (Exception e) {
+				System.out.println("noImage actor" + t + " " + e);
+			}
+		}
+		return images[t];
 	}
 }
