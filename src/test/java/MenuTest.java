@@ -3,36 +3,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /**
  * The menu screens, ticked and painted through MainCanvas as the game runs them.
  */
-public class MenuTest {
-	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
-
-	private Device.Screen screen;
-
-	@Before
-	public void start() {
-		MainCanvas.levelGroup = 0;
-		MainCanvas.endLevel = MainCanvas.inGame = MainCanvas.inTips = false;
-		MenuScreen.helpPage = 0;
-		screen = new Device.Screen();
-	}
-
-	/** Lets the intro play out, opens the main menu panel and selects item n. */
-	private void choose(int item) {
-		screen.step(56);
-		screen.press(FIRE);
-		screen.step(9);
-		while (MainCanvas.levelGroup != item) {
-			screen.press(DOWN);
-		}
-		screen.press(FIRE);
-	}
-
+public class MenuTest extends GameScreen {
 	@Test
 	public void keysBecomeTheGameCodes() {
 		int[] codes = { SOFT_LEFT, SOFT_RIGHT, UP, DOWN, LEFT, RIGHT, FIRE, 53, 42 };
@@ -40,23 +16,23 @@ public class MenuTest {
 				GameUtil.ACTION_PREV_B, GameUtil.ACTION_NEXT_B, GameUtil.ACTION_SELECT, GameUtil.KEY_5,
 				GameUtil.KEY_STAR };
 		for (int i = 0; i < codes.length; i++) {
-			screen.canvas.keyPressed(codes[i]);
+			canvas.keyPressed(codes[i]);
 			assertEquals(keys[i], MainCanvas.pressedKey);
 		}
 	}
 
 	@Test
 	public void aKeyAfterTheIntroOpensTheMainMenuWhoseItemsWrap() {
-		screen.press(DOWN);
-		screen.step(20);
-		screen.press(DOWN);
+		press(DOWN);
+		step(20);
+		press(DOWN);
 		assertEquals("keys wait for the intro", 0, MainCanvas.levelGroup);
-		screen.step(40);
-		screen.press(FIRE);
-		screen.step(9);
-		screen.press(UP);
+		step(40);
+		press(FIRE);
+		step(9);
+		press(UP);
 		assertEquals(6, MainCanvas.levelGroup);
-		screen.press(DOWN, DOWN);
+		press(DOWN, DOWN);
 		assertEquals(1, MainCanvas.levelGroup);
 	}
 
@@ -64,13 +40,13 @@ public class MenuTest {
 	public void newGameTellsTheStoryWipesTheUnlocksAndShowsHelpThenTheMap() {
 		MainCanvas.unlockedLevels[2][3] = true;
 		choose(0);
-		screen.step(10);
-		screen.press(FIRE);
+		step(10);
+		press(FIRE);
 		assertFalse(MainCanvas.unlockedLevels[2][3]);
 		assertEquals(1, MenuScreen.helpPage);
-		screen.press(FIRE);
+		press(FIRE);
 		assertEquals(2, MenuScreen.helpPage);
-		screen.press(FIRE);
+		press(FIRE);
 		assertEquals(0, MenuScreen.helpPage);
 		assertTrue(MainCanvas.endLevel);
 		assertEquals(3, MainCanvas.screenState);
@@ -81,20 +57,20 @@ public class MenuTest {
 		choose(1);
 		assertTrue(MainCanvas.endLevel);
 		assertTrue(MainCanvas.unlockedLevels[0][0]);
-		screen.press(UP);
+		press(UP);
 		assertEquals("group 1 needs all of group 0", 0, MainCanvas.levelGroup);
 		for (int s = 0; s < 7; s++) {
 			MainCanvas.unlockedLevels[0][s] = true;
 		}
-		screen.press(UP, UP);
+		press(UP, UP);
 		assertEquals("group 2 needs five of group 1", 1, MainCanvas.levelGroup);
-		screen.press(DOWN, FIRE);
-		screen.step(9);
-		screen.press(DOWN, DOWN);
+		press(DOWN, FIRE);
+		step(9);
+		press(DOWN, DOWN);
 		assertEquals(2, MainCanvas.menuIndex);
-		screen.press(SOFT_RIGHT);
+		press(SOFT_RIGHT);
 		assertEquals(0, MainCanvas.menuIndex);
-		screen.press(SOFT_RIGHT);
+		press(SOFT_RIGHT);
 		assertFalse(MainCanvas.endLevel);
 		assertEquals(1, MainCanvas.levelGroup);
 	}
@@ -103,13 +79,13 @@ public class MenuTest {
 	public void theSoundQuestionTurnsSoundOnOrOff() {
 		choose(2);
 		assertEquals(13, MainCanvas.screenState);
-		screen.press(SOFT_LEFT);
+		press(SOFT_LEFT);
 		assertTrue(GameUtil.musicEnabled && GameUtil.soundEnabled);
 		assertNotNull(GameUtil.soundPlayers);
 		assertEquals(3, MainCanvas.screenState);
-		screen.press(FIRE);
+		press(FIRE);
 		assertEquals(13, MainCanvas.screenState);
-		screen.press(SOFT_RIGHT);
+		press(SOFT_RIGHT);
 		assertFalse(GameUtil.musicEnabled || GameUtil.soundEnabled);
 		assertEquals(3, MainCanvas.screenState);
 	}
@@ -118,11 +94,11 @@ public class MenuTest {
 	public void helpShowsItsPicturesInTurnAndGoesBack() {
 		choose(3);
 		assertEquals(6, MainCanvas.screenState);
-		screen.press(FIRE);
+		press(FIRE);
 		assertEquals(1, MenuScreen.helpPage);
-		screen.press(FIRE, FIRE);
+		press(FIRE, FIRE);
 		assertEquals(0, MenuScreen.helpPage);
-		screen.press(SOFT_RIGHT);
+		press(SOFT_RIGHT);
 		assertEquals(3, MainCanvas.screenState);
 	}
 
@@ -130,16 +106,16 @@ public class MenuTest {
 	public void creditsShowAndGoBack() {
 		choose(4);
 		assertEquals(17, MainCanvas.screenState);
-		screen.press(RIGHT, LEFT, SOFT_RIGHT);
+		press(RIGHT, LEFT, SOFT_RIGHT);
 		assertEquals(3, MainCanvas.screenState);
 	}
 
 	@Test
 	public void theMoreGamesPromptClosesOnNo() {
 		choose(5);
-		screen.press(DOWN);
+		press(DOWN);
 		assertEquals("the prompt takes the keys", 5, MainCanvas.levelGroup);
-		screen.press(SOFT_RIGHT, DOWN);
+		press(SOFT_RIGHT, DOWN);
 		assertEquals(6, MainCanvas.levelGroup);
 	}
 
@@ -148,11 +124,11 @@ public class MenuTest {
 		choose(6);
 		assertTrue(MainCanvas.inTips);
 		assertEquals(0, MainCanvas.tipIndex);
-		screen.press(DOWN);
+		press(DOWN);
 		assertEquals(6, MainCanvas.levelGroup);
-		screen.press(SOFT_RIGHT);
+		press(SOFT_RIGHT);
 		assertFalse(MainCanvas.inTips);
-		screen.press(DOWN);
+		press(DOWN);
 		assertEquals(0, MainCanvas.levelGroup);
 	}
 }
