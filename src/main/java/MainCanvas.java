@@ -287,12 +287,15 @@ public class MainCanvas extends Canvas implements Runnable {
 			GameUtil.startMusic();
 			return;
 		}
-		backToMap();
+		showMenu(true);
 	}
 
-	private void backToMap() {
+	/**
+	 * Leaves the level, or the ending, for the level map or the main menu.
+	 */
+	private void showMenu(boolean levelMap) {
 		GameUtil.stopMusic();
-		endLevel = true;
+		endLevel = levelMap;
 		inGame = false;
 		menuScreen = new MenuScreen(this);
 		screenState = 3;
@@ -325,7 +328,7 @@ public class MainCanvas extends Canvas implements Runnable {
 				screenState = 17;
 				break;
 			case 3:
-				backToMap();
+				showMenu(true);
 				break;
 			}
 		}
@@ -399,11 +402,8 @@ public class MainCanvas extends Canvas implements Runnable {
 			break;
 		case 15:
 			// any key leaves the ending for the main menu
-			GameUtil.stopMusic();
-			endLevel = false;
 			levelGroup = 1;
-			menuScreen = new MenuScreen(this);
-			screenState = 3;
+			showMenu(false);
 			break;
 		}
 	}
