@@ -270,8 +270,8 @@ public class MainCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Unlocks the level after the one won (the next group's first after a group's last) and shows
-	 * the level map, or the ending after the last level.
+	 * Unlocks the level won and the one after it (the next group's first after a group's last) and
+	 * shows the level map, or the ending after the last level.
 	 */
 	private void levelWon() {
 		int group = GameUtil.levelIndex / 10 - 1, slot = GameUtil.levelIndex % 10 - 1;
