@@ -77,47 +77,34 @@ public class ActorGroup {
 	 */
 	public void initObjects(int n) {
 		size = 0;
-		x = y = state = position = new int[0];
-		grow(n);
+		resize(n);
 		size = n;
 		for (int i = 0; i < n; i++) {
 			removed[i] = true;
 		}
 	}
 
-	private void grow(int capacity) {
-		if (x.length >= capacity) {
-			return;
-		}
-		capacity = Math.max(capacity, x.length * 2);
-		x = copy(x, capacity);
-		y = copy(y, capacity);
-		state = copy(state, capacity);
-		position = copy(position, capacity);
-		short[] types = new short[capacity];
-		byte[] starts = new byte[capacity], data = new byte[capacity], values = new byte[capacity];
-		boolean[] mirror = new boolean[capacity], gone = new boolean[capacity], on = new boolean[capacity];
-		if (size > 0) {
-			System.arraycopy(type, 0, types, 0, size);
-			System.arraycopy(startState, 0, starts, 0, size);
-			System.arraycopy(customData, 0, data, 0, size);
-			System.arraycopy(customValue, 0, values, 0, size);
-			System.arraycopy(mirrored, 0, mirror, 0, size);
-			System.arraycopy(removed, 0, gone, 0, size);
-			System.arraycopy(active, 0, on, 0, size);
-		}
-		type = types;
-		startState = starts;
-		customData = data;
-		customValue = values;
-		mirrored = mirror;
-		removed = gone;
-		active = on;
+	/**
+	 * Gives every slot array the capacity, keeping the slots in use.
+	 */
+	private void resize(int capacity) {
+		x = (int[]) keep(x, new int[capacity]);
+		y = (int[]) keep(y, new int[capacity]);
+		state = (int[]) keep(state, new int[capacity]);
+		position = (int[]) keep(position, new int[capacity]);
+		type = (short[]) keep(type, new short[capacity]);
+		startState = (byte[]) keep(startState, new byte[capacity]);
+		customData = (byte[]) keep(customData, new byte[capacity]);
+		customValue = (byte[]) keep(customValue, new byte[capacity]);
+		mirrored = (boolean[]) keep(mirrored, new boolean[capacity]);
+		removed = (boolean[]) keep(removed, new boolean[capacity]);
+		active = (boolean[]) keep(active, new boolean[capacity]);
 	}
 
-	private int[] copy(int[] from, int capacity) {
-		int[] to = new int[capacity];
-		System.arraycopy(from, 0, to, 0, size);
+	private Object keep(Object from, Object to) {
+		if (size > 0) {
+			System.arraycopy(from, 0, to, 0, size);
+		}
 		return to;
 	}
 
@@ -133,7 +120,9 @@ public class ActorGroup {
 			i++;
 		}
 		if (i == size) {
-			grow(size + 1);
+			if (size == x.length) {
+				resize(size * 2 + 1);
+			}
 			size++;
 		}
 		x[i] = px;
