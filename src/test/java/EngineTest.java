@@ -125,6 +125,21 @@ public class EngineTest {
 	}
 
 	@Test
+	public void aBombThatFallsPastItsFuseLandsAndBlasts() {
+		int bomb = MainCanvas.enemies.spawn(100, 200, (short) 14, (byte) 0, (byte) 0, false, (byte) 0, (byte) 0,
+				(byte) 0, (byte) 0);
+		for (int t = 0; t < 60 && !MainCanvas.enemies.isRemoved(bomb); t++) {
+			tick();
+		}
+		assertTrue(MainCanvas.enemies.isRemoved(bomb));
+		assertEquals(101, MainCanvas.projectiles.getType(0));
+		assertEquals(304, MainCanvas.projectiles.getY(0));
+		for (int t = 0; t < 10; t++) {
+			tick();
+		}
+	}
+
+	@Test
 	public void theImagePackGivesBackItsImages() {
 		MusicPlayer.loadMusic("menu.MID");
 		assertNotNull(MusicPlayer.loadImage("m3.png"));
