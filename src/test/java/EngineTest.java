@@ -18,7 +18,7 @@ public class EngineTest {
 	private ActorPhysics[] groups;
 
 	@BeforeClass
-	public static void device() {
+	public static void device() throws Exception {
 		Device.start();
 	}
 

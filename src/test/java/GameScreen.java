@@ -14,13 +14,13 @@ public abstract class GameScreen {
 	private Graphics g;
 
 	@Before
-	public void newGame() {
+	public void newGame() throws Exception {
+		Device.start();
 		MainCanvas.levelGroup = 0;
 		MainCanvas.endLevel = MainCanvas.inGame = MainCanvas.inTips = false;
 		MainCanvas.unlockedLevels = new boolean[5][7];
 		MenuScreen.helpPage = 0;
 		GameUtil.musicEnabled = false;
-		Device.start();
 		canvas = new MainCanvas();
 		canvas.init();
 		g = Image.createImage(240, 320).getGraphics();
