@@ -803,7 +803,7 @@ public class ActorPhysics extends com.mroad.engine.act.ActorGroup {
                             if (MainCanvas.heroMenu.getState(0) == 1) {
                                 MainCanvas.heroMenu.setState(0, 4, 0);
                             } else if (MainCanvas.heroMenu.getState(0) == 14) {
-                                MainCanvas.heroMenu.setMirrored(0, false);
+                                MainCanvas.heroMenu.setMirrored(0, true);
                             } else if (MainCanvas.heroMenu.getState(0) == 12) {
                                 MainCanvas.heroMenu.setState(0, 18, 0);
                             }

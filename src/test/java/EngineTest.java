@@ -114,6 +114,24 @@ public class EngineTest {
 	}
 
 	@Test
+	public void theShellHeroTurnsBackAtEitherEndOfAPlatform() {
+		MainCanvas.levelObjects.spawn(200, 200, (short) 17, (byte) 0, (byte) 0, false, (byte) 0,
+				(byte) 0, (byte) 0, (byte) 0);
+		MainCanvas.prevTool = -1;
+		hero(200, 14);
+		MainCanvas.heroMenu.setPosition(0, 200, 184);
+		for (int turn = 0; turn < 2; turn++) {
+			boolean left = MainCanvas.heroMenu.isMirrored(0);
+			for (int t = 0; t < 30 && MainCanvas.heroMenu.isMirrored(0) == left; t++) {
+				tick();
+			}
+			assertEquals(!left, MainCanvas.heroMenu.isMirrored(0));
+			assertEquals("on the platform", 14, MainCanvas.heroMenu.getState(0));
+			assertEquals(184, MainCanvas.heroMenu.getY(0));
+		}
+	}
+
+	@Test
 	public void anActorThatLeavesTheMapIsRemoved() {
 		floor(0, 5);
 		int card = MainCanvas.levelObjectsB.spawn(200, 200, (short) 10, (byte) 0, (byte) 0, false, (byte) 0,
