@@ -304,14 +304,13 @@ public class ActorPhysics extends com.mroad.engine.act.ActorGroup {
                                     MainCanvas.levelObjectsB.getY(i)
                                 );
                             } else {
-                                // Unlike the right-side case, this adds +1 rather than -1, so the
-                                // pushed actor's right edge lands 1 pixel inside the item's left
-                                // edge.
+                                // The mirror case: the pushed actor's right edge ends 1 pixel
+                                // left of the item's left edge.
                                 MainCanvas.levelObjectsB.setPosition(
                                     i,
                                     getX(idx) + getBoxLeft(idx)
                                         - MainCanvas.levelObjectsB.getBoxLeft(i)
-                                        - MainCanvas.levelObjectsB.getBoxWidth(i) + 1,
+                                        - MainCanvas.levelObjectsB.getBoxWidth(i) - 1,
                                     MainCanvas.levelObjectsB.getY(i)
                                 );
                             }
@@ -346,7 +345,7 @@ public class ActorPhysics extends com.mroad.engine.act.ActorGroup {
                                     i,
                                     getX(idx) + getBoxLeft(idx)
                                         - MainCanvas.enemiesB.getBoxLeft(i)
-                                        - MainCanvas.enemiesB.getBoxWidth(i) + 1,
+                                        - MainCanvas.enemiesB.getBoxWidth(i) - 1,
                                     MainCanvas.enemiesB.getY(i)
                                 );
                             }
