@@ -66,9 +66,10 @@ public class CreditsScreen
             if(k == characters.length)
             {
                 // Once the last character is reached, pageCount moves one page past the current
-                // one only if text ran below this page. Later pages therefore become reachable one
-                // at a time as the reader pages forward.
-                if(y_offset - pageIndex * height > y + height)
+                // one only if text ran below this page, a last line that starts at its bottom edge
+                // included. Later pages therefore become reachable one at a time as the reader
+                // pages forward.
+                if(y_offset - pageIndex * height >= y + height)
                     pageCount = (byte)(pageIndex + 1);
                 return;
             }
