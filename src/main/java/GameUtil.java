@@ -279,7 +279,8 @@ public class GameUtil extends ActBase
                 return;
             try
             {
-                soundPlayers[soundIndex].start();
+                if(soundPlayers[soundIndex] != null)
+                    soundPlayers[soundIndex].start();
             }
             catch(Exception exception)
             {
@@ -294,8 +295,8 @@ public class GameUtil extends ActBase
     public static void stopSound(int playerIndex)
     {
         // Negative indexes and indexes of SOUND_COUNT or more are ignored. This covers the initial
-        // currentSoundIndex of -1 ("nothing played yet").
-        if(soundEnabled && playerIndex < SOUND_COUNT && playerIndex >= 0)
+        // currentSoundIndex of -1 ("nothing played yet"). A clip that failed to load is skipped.
+        if(soundEnabled && playerIndex < SOUND_COUNT && playerIndex >= 0 && soundPlayers[playerIndex] != null)
             try
             {
                 soundPlayers[playerIndex].stop();

@@ -3,6 +3,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import javax.microedition.media.Player;
+
 import org.junit.Test;
 
 /**
@@ -88,6 +93,24 @@ public class MenuTest extends GameScreen {
 		press(SOFT_RIGHT);
 		assertFalse(GameUtil.musicEnabled || GameUtil.soundEnabled);
 		assertEquals(3, MainCanvas.screenState);
+	}
+
+	@Test
+	public void soundsWhoseClipsFailedToLoadAreSkippedQuietly() {
+		choose(2);
+		press(SOFT_LEFT);
+		GameUtil.soundPlayers = new Player[GameUtil.SOUND_COUNT];
+		PrintStream err = System.err;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(printed));
+		try {
+			GameUtil.playSound(1);
+			GameUtil.playSound(0);
+		} finally {
+			System.setErr(err);
+		}
+		assertEquals(0, GameUtil.currentSoundIndex);
+		assertEquals("", printed.toString());
 	}
 
 	@Test
