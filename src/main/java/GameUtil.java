@@ -17,6 +17,7 @@ public class GameUtil extends ActBase
     public static Player midiPlayer;
     public static boolean musicEnabled = false;
     public static boolean musicPlaying = false;
+    private static boolean musicRetrying = false;
     public static final Font smallFont;
     public static final Font boldFont;
 
@@ -208,12 +209,14 @@ public class GameUtil extends ActBase
         catch(Exception exception)
         {
             System.out.println((new StringBuffer()).append("Open mid Err ").append(exception).toString());
-            // On this particular MediaException the player is closed and start is tried again from
-            // the beginning. If the retry fails the same way, it retries again.
-            if(exception.toString().equals("javax.microedition.media.MediaException: -18"))
+            // On this particular MediaException start is tried once more from the beginning. A
+            // retry that fails the same way is not tried again.
+            if(exception.toString().equals("javax.microedition.media.MediaException: -18") && !musicRetrying)
             {
+                musicRetrying = true;
                 stopMusic();
                 startMusic();
+                musicRetrying = false;
             }
         }
     }
