@@ -209,6 +209,10 @@ public class GameUtil extends ActBase
         catch(Exception exception)
         {
             System.out.println((new StringBuffer()).append("Open mid Err ").append(exception).toString());
+            // musicPlaying is still false, so stopMusic would leave a player made here open: it is
+            // closed here. Closing a player that is already closed does nothing.
+            if(midiPlayer != null)
+                midiPlayer.close();
             // On this particular MediaException start is tried once more from the beginning. A
             // retry that fails the same way is not tried again.
             if(exception.toString().equals("javax.microedition.media.MediaException: -18") && !musicRetrying)
