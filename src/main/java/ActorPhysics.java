@@ -6,7 +6,6 @@
  */
 public class ActorPhysics extends com.mroad.engine.act.ActorGroup {
 
-    // === SHARED STATE ===
     public static int stuckItem = -1;
     public static int lastFoundIndex = -1;
     /**
@@ -24,15 +23,11 @@ public class ActorPhysics extends com.mroad.engine.act.ActorGroup {
      */
     public static boolean jumpPending = false;
 
-    // === CONSTRUCTOR ===
-
     public ActorPhysics(boolean flag, MainCanvas canvas) {
         // The canvas argument is not stored. All collaborators are reached through MainCanvas
         // statics.
         super(flag);
     }
-
-    // === PHYSICS DISPATCH ===
 
     private void actOnItem(int idx) {
         if (this == MainCanvas.levelObjectsB || this == MainCanvas.enemiesB) {
@@ -739,8 +734,6 @@ public class ActorPhysics extends com.mroad.engine.act.ActorGroup {
         }
     }
 
-    // === HERO COLLISION RESPONSE ===
-
     public void resolveVertical(
         ActorPhysics actor, int idx
     ) {
@@ -852,8 +845,6 @@ public class ActorPhysics extends com.mroad.engine.act.ActorGroup {
         }
     }
 
-    // === GENERIC COLLISION RESPONSE ===
-
     public void resolveCollision(
         ActorPhysics source, int srcIdx,
         ActorPhysics target, int tgtIdx
@@ -960,8 +951,6 @@ public class ActorPhysics extends com.mroad.engine.act.ActorGroup {
         }
     }
 
-    // === EVENT TRIGGERING ===
-
     private void triggerEvent(int idx) {
         if ((this == MainCanvas.enemiesB || this == MainCanvas.enemies)
             && MainCanvas.pressedKey == GameUtil.ACTION_SELECT
@@ -985,8 +974,6 @@ public class ActorPhysics extends com.mroad.engine.act.ActorGroup {
         }
     }
 
-    // === PUSH RESPONSE TO HERO ===
-
     private void alignToTarget(int idx) {
         // Only while the hero is moving vertically: an overlapping item turns away from the hero
         // and enters state 2.
@@ -1003,8 +990,6 @@ public class ActorPhysics extends com.mroad.engine.act.ActorGroup {
         }
     }
 
-    // === COLLISION DETECTION ===
-
     public boolean isTouching(int idx) {
         if (touchesTopRight(idx)
             || touchesTopLeft(idx)
@@ -1018,8 +1003,6 @@ public class ActorPhysics extends com.mroad.engine.act.ActorGroup {
         }
         return false;
     }
-
-    // === PHYSICS: gravity and wall/floor response ===
 
     private void applyGravity(int idx) {
         try {
@@ -1162,8 +1145,6 @@ public class ActorPhysics extends com.mroad.engine.act.ActorGroup {
         }
     }
 
-    // === COLLISION DETECTION ===
-
     private boolean touchesTopLeft(int idx) {
         return isBlocked(
             getX(idx) + getBoxLeft(idx),
@@ -1252,8 +1233,6 @@ public class ActorPhysics extends com.mroad.engine.act.ActorGroup {
         );
     }
 
-    // === TILE QUERY ===
-
     private boolean isBlocked(int posX, int posY) {
         // Points above the top of the map inside its width count as open space
         if (posY < 0 && posX < 720 && posX > 0) {
@@ -1264,8 +1243,6 @@ public class ActorPhysics extends com.mroad.engine.act.ActorGroup {
         }
         return false;
     }
-
-    // === MAIN TICK ===
 
     public void tick(int idx) {
         // Animation runs before any game-state check, so actors keep animating while gameState is
