@@ -1,10 +1,13 @@
+import com.mroad.engine.act.ActorGroup;
+import com.mroad.engine.act.GameMap;
+
 /**
  * Per-item physics and interaction for one actor group. The dispatcher works out which behaviour
  * applies by comparing this instance against the group references held in MainCanvas. The static
  * fields below are shared by every group and every item, so their values carry over between calls
  * and between groups within a frame.
  */
-public class ActorPhysics extends com.mroad.engine.act.ActorGroup {
+public class ActorPhysics extends ActorGroup {
 
     public static int stuckItem = -1;
     public static int lastFoundIndex = -1;
@@ -483,11 +486,11 @@ public class ActorPhysics extends com.mroad.engine.act.ActorGroup {
                 // Wakes the item once it comes within 15 pixels of the visible screen on any side,
                 // measured from its origin.
                 if (getState(idx) == 0
-                    && getX(idx) - com.mroad.engine.act.GameMap.getViewX() > -15
-                    && getX(idx) - com.mroad.engine.act.GameMap.getViewX()
+                    && getX(idx) - GameMap.getViewX() > -15
+                    && getX(idx) - GameMap.getViewX()
                         < GameUtil.screenWidth + 15
-                    && getY(idx) - com.mroad.engine.act.GameMap.getViewY() > -15
-                    && getY(idx) - com.mroad.engine.act.GameMap.getViewY()
+                    && getY(idx) - GameMap.getViewY() > -15
+                    && getY(idx) - GameMap.getViewY()
                         < GameUtil.screenHeight + 15) {
                     setState(idx, 1, 0);
                 }
@@ -1039,8 +1042,8 @@ public class ActorPhysics extends com.mroad.engine.act.ActorGroup {
                         // 2, with boxTop -20 and boxHeight 20 the new y is 32.
                         setPosition(
                             idx, getX(idx),
-                            com.mroad.engine.act.GameMap.toTileIndex(
-                                (long) (getY(idx) + getBoxTop(idx) + getBoxHeight(idx))
+                            GameMap.toTileIndex(
+                                getY(idx) + getBoxTop(idx) + getBoxHeight(idx)
                             ) * 16 - getBoxTop(idx) - getBoxHeight(idx)
                         );
                         if (getType(idx) != 2) {
@@ -1067,8 +1070,8 @@ public class ActorPhysics extends com.mroad.engine.act.ActorGroup {
                         || touchesBottomRight(idx)) {
                         setPosition(
                             idx, getX(idx),
-                            com.mroad.engine.act.GameMap.toTileIndex(
-                                (long) (getY(idx) + getBoxTop(idx) + getBoxHeight(idx))
+                            GameMap.toTileIndex(
+                                getY(idx) + getBoxTop(idx) + getBoxHeight(idx)
                             ) * 16 - getBoxTop(idx) - getBoxHeight(idx)
                         );
                         if (getType(idx) != 2) {
@@ -1093,8 +1096,8 @@ public class ActorPhysics extends com.mroad.engine.act.ActorGroup {
                         || touchesBottomMiddle(idx)) {
                         setPosition(
                             idx, getX(idx),
-                            com.mroad.engine.act.GameMap.toTileIndex(
-                                (long) (getY(idx) + getBoxTop(idx) + getBoxHeight(idx))
+                            GameMap.toTileIndex(
+                                getY(idx) + getBoxTop(idx) + getBoxHeight(idx)
                             ) * 16 - getBoxTop(idx) - getBoxHeight(idx)
                         );
                         if (getType(idx) != 2) {
@@ -1238,7 +1241,7 @@ public class ActorPhysics extends com.mroad.engine.act.ActorGroup {
         if (posY < 0 && posX < 720 && posX > 0) {
             return false;
         }
-        if (com.mroad.engine.act.GameMap.getTileType(posX, posY) == 1) {
+        if (GameMap.getTileType(posX, posY) == 1) {
             return true;
         }
         return false;

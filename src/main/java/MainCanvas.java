@@ -520,8 +520,8 @@ public class MainCanvas extends Canvas implements Runnable {
 	public static void paintCursor(Graphics g) {
 		if (screenState == 5 && (gameState == 8 || gameState == 6) && handImage != null) {
 			g.setClip(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
-			g.drawImage(handImage, cursorX - com.mroad.engine.act.GameMap.getViewX(),
-					cursorY - com.mroad.engine.act.GameMap.getViewY(), Graphics.LEFT | Graphics.TOP);
+			g.drawImage(handImage, cursorX - GameMap.getViewX(),
+					cursorY - GameMap.getViewY(), Graphics.LEFT | Graphics.TOP);
 		}
 	}
 

@@ -51,8 +51,8 @@ public class GameMap {
 		return tiles[py >> 4][px >> 4];
 	}
 
-	public static int toTileIndex(long v) {
-		return (int) (v >> 4);
+	public static int toTileIndex(int v) {
+		return v >> 4;
 	}
 
 	public static int getWidth() {
