@@ -1044,7 +1044,7 @@ public class ActorPhysics extends ActorGroup {
                             idx, getX(idx),
                             GameMap.toTileIndex(
                                 getY(idx) + getBoxTop(idx) + getBoxHeight(idx)
-                            ) * 16 - getBoxTop(idx) - getBoxHeight(idx)
+                            ) * GameMap.TILE_SIZE - getBoxTop(idx) - getBoxHeight(idx)
                         );
                         if (getType(idx) != 2) {
                             if (getType(idx) == 14) {
@@ -1072,7 +1072,7 @@ public class ActorPhysics extends ActorGroup {
                             idx, getX(idx),
                             GameMap.toTileIndex(
                                 getY(idx) + getBoxTop(idx) + getBoxHeight(idx)
-                            ) * 16 - getBoxTop(idx) - getBoxHeight(idx)
+                            ) * GameMap.TILE_SIZE - getBoxTop(idx) - getBoxHeight(idx)
                         );
                         if (getType(idx) != 2) {
                             if (getType(idx) == 14) {
@@ -1098,7 +1098,7 @@ public class ActorPhysics extends ActorGroup {
                             idx, getX(idx),
                             GameMap.toTileIndex(
                                 getY(idx) + getBoxTop(idx) + getBoxHeight(idx)
-                            ) * 16 - getBoxTop(idx) - getBoxHeight(idx)
+                            ) * GameMap.TILE_SIZE - getBoxTop(idx) - getBoxHeight(idx)
                         );
                         if (getType(idx) != 2) {
                             if (getType(idx) == 14) {

@@ -116,8 +116,8 @@ public class PlayScreen extends ObjectList {
 						|| !isRightSideBlocked()
 						&& (isLeftHeadBlocked() || isRightHeadBlocked())) {
 					// 确定修正的新的y轴的坐标
-					int newy = GameMap.toTileIndex(getY(0) + getBoxY(0)) * 16
-							+ 16 - getBoxY(0);
+					int newy = GameMap.toTileIndex(getY(0) + getBoxY(0)) * GameMap.TILE_SIZE
+							+ GameMap.TILE_SIZE - getBoxY(0);
 					setPosition(heroIndex, getX(heroIndex), newy);
 				}
 
@@ -126,8 +126,8 @@ public class PlayScreen extends ObjectList {
 						|| !isLeftSideBlocked()
 						&& (isLeftHeadBlocked() || isRightHeadBlocked())) {
 					// 确定修正的新的y轴的坐标
-					int newy = GameMap.toTileIndex(getY(0) + getBoxY(0)) * 16
-							+ 16 - getBoxY(0);
+					int newy = GameMap.toTileIndex(getY(0) + getBoxY(0)) * GameMap.TILE_SIZE
+							+ GameMap.TILE_SIZE - getBoxY(0);
 					setPosition(heroIndex, getX(heroIndex), newy);
 				}
 
@@ -135,8 +135,8 @@ public class PlayScreen extends ObjectList {
 				if (isHeadMidBlocked() || !isLeftSideBlocked()
 						&& isLeftHeadBlocked() || !isRightSideBlocked()
 						&& isRightHeadBlocked()) {
-					int newy = GameMap.toTileIndex(getY(0) + getBoxY(0)) * 16
-							+ 16 - getBoxY(0);
+					int newy = GameMap.toTileIndex(getY(0) + getBoxY(0)) * GameMap.TILE_SIZE
+							+ GameMap.TILE_SIZE - getBoxY(0);
 					setPosition(heroIndex, getX(heroIndex), newy);
 				}
 			}
@@ -152,7 +152,7 @@ public class PlayScreen extends ObjectList {
 					// 70 is tile 4, giving 64 minus the box offset and height.
 					int newy = GameMap.toTileIndex(getY(0) + getBoxY(0)
 							+ getBoxHeight(heroIndex))
-							* 16 - getBoxY(0) - getBoxHeight(heroIndex);
+							* GameMap.TILE_SIZE - getBoxY(0) - getBoxHeight(heroIndex);
 					setPosition(heroIndex, getX(heroIndex), newy);
 					// Landing in action 21 or 22 replaces the slot 1 effect with a new object of
 					// type 102 at the hero.
@@ -180,7 +180,7 @@ public class PlayScreen extends ObjectList {
 						&& isMidFootBlocked() || isRightFootBlocked()) {
 					int newy = GameMap.toTileIndex(getY(0) + getBoxY(0)
 							+ getBoxHeight(heroIndex))
-							* 16 - getBoxY(0) - getBoxHeight(heroIndex);
+							* GameMap.TILE_SIZE - getBoxY(0) - getBoxHeight(heroIndex);
 					setPosition(heroIndex, getX(heroIndex), newy);
 					if (getAction(0) == 21
 							|| getAction(0) == 22) {
@@ -208,7 +208,7 @@ public class PlayScreen extends ObjectList {
 						&& (isLeftFootBlocked() || isRightFootBlocked())) {
 					int newy = GameMap.toTileIndex(getY(0) + getBoxY(0)
 							+ getBoxHeight(heroIndex))
-							* 16 - getBoxY(0) - getBoxHeight(heroIndex);
+							* GameMap.TILE_SIZE - getBoxY(0) - getBoxHeight(heroIndex);
 					setPosition(heroIndex, getX(heroIndex), newy);
 					if (getAction(0) == 21
 							|| getAction(0) == 22) {
