@@ -54,31 +54,31 @@ public class ActorPhysics extends ActorGroup {
                     // Hero states 1, 12 and 14 are checked before the frame test. A hero in one of
                     // those states bumps the item instead of collecting it, even when the frame is
                     // 9, 48 or 50.
-                    if (MainCanvas.heroMenu.getState(0) == 1
+                    if (MainCanvas.hero.getState(0) == 1
                         && GameUtil.hitsHero(this, idx)) {
-                        MainCanvas.heroMenu.setState(0, 2, 0);
-                    } else if (MainCanvas.heroMenu.getState(0) == 12
+                        MainCanvas.hero.setState(0, 2, 0);
+                    } else if (MainCanvas.hero.getState(0) == 12
                         && GameUtil.hitsHero(this, idx)) {
-                        MainCanvas.heroMenu.setState(0, 17, 0);
-                    } else if (MainCanvas.heroMenu.getState(0) == 14
+                        MainCanvas.hero.setState(0, 17, 0);
+                    } else if (MainCanvas.hero.getState(0) == 14
                         && GameUtil.hitsHero(this, idx)) {
-                        MainCanvas.heroMenu.setState(0, 16, 0);
-                    } else if ((MainCanvas.heroMenu.getFrame(0) == 9
-                        || MainCanvas.heroMenu.getFrame(0) == 48
-                        || MainCanvas.heroMenu.getFrame(0) == 50)
+                        MainCanvas.hero.setState(0, 16, 0);
+                    } else if ((MainCanvas.hero.getFrame(0) == 9
+                        || MainCanvas.hero.getFrame(0) == 48
+                        || MainCanvas.hero.getFrame(0) == 50)
                         && GameUtil.hitsHero(this, idx)) {
                         // Collecting: the item is removed, prevTool records what it gives (1
-                        // here), heroMenu slot 1 is removed if present, and a type-102 actor is
+                        // here), hero slot 1 is removed if present, and a type-102 actor is
                         // spawned at the hero's position.
                         setRemoved(idx, true);
                         MainCanvas.prevTool = 1;
-                        MainCanvas.heroMenu.setMode(0, (byte) 12);
-                        if (!MainCanvas.heroMenu.isRemoved(1)) {
-                            MainCanvas.heroMenu.setRemoved(1, true);
+                        MainCanvas.hero.setMode(0, (byte) 12);
+                        if (!MainCanvas.hero.isRemoved(1)) {
+                            MainCanvas.hero.setRemoved(1, true);
                         }
-                        MainCanvas.heroMenu.spawn(
-                            MainCanvas.heroMenu.getX(0),
-                            MainCanvas.heroMenu.getY(0),
+                        MainCanvas.hero.spawn(
+                            MainCanvas.hero.getX(0),
+                            MainCanvas.hero.getY(0),
                             (short) 102,
                             (byte) 5, (byte) 0, false,
                             (byte) 0, (byte) 0, (byte) 0, (byte) 0
@@ -95,30 +95,30 @@ public class ActorPhysics extends ActorGroup {
                 hitIndex = -1;
 
                 if (getState(idx) == 0) {
-                    if (MainCanvas.heroMenu.getState(0) == 1
+                    if (MainCanvas.hero.getState(0) == 1
                         && GameUtil.hitsHero(this, idx)) {
-                        MainCanvas.heroMenu.setState(0, 2, 0);
-                    } else if (MainCanvas.heroMenu.getState(0) == 12
+                        MainCanvas.hero.setState(0, 2, 0);
+                    } else if (MainCanvas.hero.getState(0) == 12
                         && GameUtil.hitsHero(this, idx)) {
-                        MainCanvas.heroMenu.setState(0, 17, 0);
-                    } else if (MainCanvas.heroMenu.getState(0) == 14
+                        MainCanvas.hero.setState(0, 17, 0);
+                    } else if (MainCanvas.hero.getState(0) == 14
                         && GameUtil.hitsHero(this, idx)) {
-                        MainCanvas.heroMenu.setState(0, 16, 0);
-                    } else if ((MainCanvas.heroMenu.getFrame(0) == 9
-                        || MainCanvas.heroMenu.getFrame(0) == 48
-                        || MainCanvas.heroMenu.getFrame(0) == 50)
+                        MainCanvas.hero.setState(0, 16, 0);
+                    } else if ((MainCanvas.hero.getFrame(0) == 9
+                        || MainCanvas.hero.getFrame(0) == 48
+                        || MainCanvas.hero.getFrame(0) == 50)
                         && GameUtil.hitsHero(this, idx)) {
                         setRemoved(idx, true);
                         // Type 11 sets prevTool to -1 and hero mode 14. resolveVertical later maps
                         // -1 to hero states 14 and 5.
                         MainCanvas.prevTool = -1;
-                        MainCanvas.heroMenu.setMode(0, (byte) 14);
-                        if (!MainCanvas.heroMenu.isRemoved(1)) {
-                            MainCanvas.heroMenu.setRemoved(1, true);
+                        MainCanvas.hero.setMode(0, (byte) 14);
+                        if (!MainCanvas.hero.isRemoved(1)) {
+                            MainCanvas.hero.setRemoved(1, true);
                         }
-                        MainCanvas.heroMenu.spawn(
-                            MainCanvas.heroMenu.getX(0),
-                            MainCanvas.heroMenu.getY(0),
+                        MainCanvas.hero.spawn(
+                            MainCanvas.hero.getX(0),
+                            MainCanvas.hero.getY(0),
                             (short) 102,
                             (byte) 5, (byte) 0, false,
                             (byte) 0, (byte) 0, (byte) 0, (byte) 0
@@ -135,30 +135,30 @@ public class ActorPhysics extends ActorGroup {
                 hitIndex = -1;
 
                 if (getState(idx) == 0) {
-                    if (MainCanvas.heroMenu.getState(0) == 1
+                    if (MainCanvas.hero.getState(0) == 1
                         && GameUtil.hitsHero(this, idx)) {
-                        MainCanvas.heroMenu.setState(0, 2, 0);
-                    } else if (MainCanvas.heroMenu.getState(0) == 12
+                        MainCanvas.hero.setState(0, 2, 0);
+                    } else if (MainCanvas.hero.getState(0) == 12
                         && GameUtil.hitsHero(this, idx)) {
-                        MainCanvas.heroMenu.setState(0, 17, 0);
-                    } else if (MainCanvas.heroMenu.getState(0) == 14
+                        MainCanvas.hero.setState(0, 17, 0);
+                    } else if (MainCanvas.hero.getState(0) == 14
                         && GameUtil.hitsHero(this, idx)) {
-                        MainCanvas.heroMenu.setState(0, 16, 0);
-                    } else if ((MainCanvas.heroMenu.getFrame(0) == 9
-                        || MainCanvas.heroMenu.getFrame(0) == 48
-                        || MainCanvas.heroMenu.getFrame(0) == 50)
+                        MainCanvas.hero.setState(0, 16, 0);
+                    } else if ((MainCanvas.hero.getFrame(0) == 9
+                        || MainCanvas.hero.getFrame(0) == 48
+                        || MainCanvas.hero.getFrame(0) == 50)
                         && GameUtil.hitsHero(this, idx)) {
                         setRemoved(idx, true);
                         // Type 12 sets prevTool 0 and mode 1, the same outcome as collecting type
                         // 13 below.
                         MainCanvas.prevTool = 0;
-                        MainCanvas.heroMenu.setMode(0, (byte) 1);
-                        if (!MainCanvas.heroMenu.isRemoved(1)) {
-                            MainCanvas.heroMenu.setRemoved(1, true);
+                        MainCanvas.hero.setMode(0, (byte) 1);
+                        if (!MainCanvas.hero.isRemoved(1)) {
+                            MainCanvas.hero.setRemoved(1, true);
                         }
-                        MainCanvas.heroMenu.spawn(
-                            MainCanvas.heroMenu.getX(0),
-                            MainCanvas.heroMenu.getY(0),
+                        MainCanvas.hero.spawn(
+                            MainCanvas.hero.getX(0),
+                            MainCanvas.hero.getY(0),
                             (short) 102,
                             (byte) 5, (byte) 0, false,
                             (byte) 0, (byte) 0, (byte) 0, (byte) 0
@@ -175,29 +175,29 @@ public class ActorPhysics extends ActorGroup {
                 hitIndex = -1;
 
                 if (getState(idx) == 0) {
-                    if (MainCanvas.heroMenu.getState(0) == 1
+                    if (MainCanvas.hero.getState(0) == 1
                         && GameUtil.hitsHero(this, idx)) {
-                        MainCanvas.heroMenu.setState(0, 2, 0);
-                    } else if (MainCanvas.heroMenu.getState(0) == 12
+                        MainCanvas.hero.setState(0, 2, 0);
+                    } else if (MainCanvas.hero.getState(0) == 12
                         && GameUtil.hitsHero(this, idx)) {
-                        MainCanvas.heroMenu.setState(0, 17, 0);
-                    } else if (MainCanvas.heroMenu.getState(0) == 14
+                        MainCanvas.hero.setState(0, 17, 0);
+                    } else if (MainCanvas.hero.getState(0) == 14
                         && GameUtil.hitsHero(this, idx)) {
-                        MainCanvas.heroMenu.setState(0, 16, 0);
-                    } else if (MainCanvas.heroMenu.getFrame(0) == 9
+                        MainCanvas.hero.setState(0, 16, 0);
+                    } else if (MainCanvas.hero.getFrame(0) == 9
                         && GameUtil.hitsHero(this, idx)) {
                         setRemoved(idx, true);
-                        MainCanvas.heroMenu.setMode(0, (byte) 1);
+                        MainCanvas.hero.setMode(0, (byte) 1);
                         jumpPending = true;
-                    } else if (MainCanvas.heroMenu.getFrame(0) == 48
+                    } else if (MainCanvas.hero.getFrame(0) == 48
                         && GameUtil.hitsHero(this, idx)) {
                         setRemoved(idx, true);
-                        MainCanvas.heroMenu.setMode(0, (byte) 14);
+                        MainCanvas.hero.setMode(0, (byte) 14);
                         jumpPending = true;
-                    } else if (MainCanvas.heroMenu.getFrame(0) == 50
+                    } else if (MainCanvas.hero.getFrame(0) == 50
                         && GameUtil.hitsHero(this, idx)) {
                         setRemoved(idx, true);
-                        MainCanvas.heroMenu.setMode(0, (byte) 12);
+                        MainCanvas.hero.setMode(0, (byte) 12);
                         jumpPending = true;
                     }
                 }
@@ -215,11 +215,11 @@ public class ActorPhysics extends ActorGroup {
                     // The collect branch below applies only while another tool is held.
                     if (MainCanvas.prevTool == 0) {
                         if (GameUtil.hitsHero(this, idx)) {
-                            if (MainCanvas.heroMenu.getSpeedX(0) > 0) {
+                            if (MainCanvas.hero.getSpeedX(0) > 0) {
                                 // If the pushed item is already against a right-hand wall, the
                                 // hero is turned around instead of the item moving.
                                 if (touchesRightWall(idx)) {
-                                    MainCanvas.heroMenu.setMirrored(0, true);
+                                    MainCanvas.hero.setMirrored(0, true);
                                 } else {
                                     // Places the item's box 1 pixel past the hero's right edge.
                                     // For example, with hero x 100, hero boxLeft -8 and hero width
@@ -227,23 +227,23 @@ public class ActorPhysics extends ActorGroup {
                                     // is 108 + 6 + 1 = 115, so the item's left edge sits at 109.
                                     setPosition(
                                         idx,
-                                        MainCanvas.heroMenu.getX(0)
-                                            + MainCanvas.heroMenu.getBoxLeft(0)
-                                            + MainCanvas.heroMenu.getBoxWidth(0)
+                                        MainCanvas.hero.getX(0)
+                                            + MainCanvas.hero.getBoxLeft(0)
+                                            + MainCanvas.hero.getBoxWidth(0)
                                             - getBoxLeft(idx) + 1,
                                         getY(idx)
                                     );
                                 }
-                            } else if (MainCanvas.heroMenu.getSpeedX(0) < 0) {
+                            } else if (MainCanvas.hero.getSpeedX(0) < 0) {
                                 if (touchesLeftWall(idx)) {
-                                    MainCanvas.heroMenu.setMirrored(0, false);
+                                    MainCanvas.hero.setMirrored(0, false);
                                 } else {
                                     // The mirror case: the item's right edge ends 1 pixel left of
                                     // the hero's left edge.
                                     setPosition(
                                         idx,
-                                        MainCanvas.heroMenu.getX(0)
-                                            + MainCanvas.heroMenu.getBoxLeft(0)
+                                        MainCanvas.hero.getX(0)
+                                            + MainCanvas.hero.getBoxLeft(0)
                                             - getBoxLeft(idx) - getBoxWidth(idx) - 1,
                                         getY(idx)
                                     );
@@ -251,29 +251,29 @@ public class ActorPhysics extends ActorGroup {
                             }
                         }
                     } else {
-                        if (MainCanvas.heroMenu.getState(0) == 12
+                        if (MainCanvas.hero.getState(0) == 12
                             && GameUtil.hitsHero(this, idx)) {
-                            MainCanvas.heroMenu.setState(0, 17, 0);
-                        } else if (MainCanvas.heroMenu.getState(0) == 14
+                            MainCanvas.hero.setState(0, 17, 0);
+                        } else if (MainCanvas.hero.getState(0) == 14
                             && GameUtil.hitsHero(this, idx)) {
-                            if (MainCanvas.heroMenu.getSpeedX(0) > 0) {
-                                MainCanvas.heroMenu.setMirrored(0, true);
+                            if (MainCanvas.hero.getSpeedX(0) > 0) {
+                                MainCanvas.hero.setMirrored(0, true);
                             } else {
-                                MainCanvas.heroMenu.setMirrored(0, false);
+                                MainCanvas.hero.setMirrored(0, false);
                             }
-                        } else if ((MainCanvas.heroMenu.getFrame(0) == 9
-                            || MainCanvas.heroMenu.getFrame(0) == 48
-                            || MainCanvas.heroMenu.getFrame(0) == 50)
+                        } else if ((MainCanvas.hero.getFrame(0) == 9
+                            || MainCanvas.hero.getFrame(0) == 48
+                            || MainCanvas.hero.getFrame(0) == 50)
                             && GameUtil.hitsHero(this, idx)) {
                             setRemoved(idx, true);
                             MainCanvas.prevTool = 0;
-                            MainCanvas.heroMenu.setMode(0, (byte) 1);
-                            if (!MainCanvas.heroMenu.isRemoved(1)) {
-                                MainCanvas.heroMenu.setRemoved(1, true);
+                            MainCanvas.hero.setMode(0, (byte) 1);
+                            if (!MainCanvas.hero.isRemoved(1)) {
+                                MainCanvas.hero.setRemoved(1, true);
                             }
-                            MainCanvas.heroMenu.spawn(
-                                MainCanvas.heroMenu.getX(0),
-                                MainCanvas.heroMenu.getY(0),
+                            MainCanvas.hero.spawn(
+                                MainCanvas.hero.getX(0),
+                                MainCanvas.hero.getY(0),
                                 (short) 102,
                                 (byte) 5, (byte) 0, false,
                                 (byte) 0, (byte) 0, (byte) 0, (byte) 0
@@ -388,12 +388,12 @@ public class ActorPhysics extends ActorGroup {
                         // The hero counts as beside or under this platform only when the hero's y
                         // is more than 5 pixels below the platform's box top. Standing on top does
                         // not change hero states 12 or 13.
-                        if (MainCanvas.heroMenu.getY(0)
+                        if (MainCanvas.hero.getY(0)
                             > getY(idx) + getBoxTop(idx) + 5) {
-                            if (MainCanvas.heroMenu.getState(0) == 12) {
-                                MainCanvas.heroMenu.setState(0, 13, 0);
+                            if (MainCanvas.hero.getState(0) == 12) {
+                                MainCanvas.hero.setState(0, 13, 0);
                             }
-                            if (MainCanvas.heroMenu.getFrame(0) == 41) {
+                            if (MainCanvas.hero.getFrame(0) == 41) {
                                 setState(idx, 1, 0);
                             }
                         }
@@ -429,7 +429,7 @@ public class ActorPhysics extends ActorGroup {
                 }
             } else if (getType(idx) == 19) {
                 if (GameUtil.hitsHero(this, idx)) {
-                    MainCanvas.heroMenu.setState(0, 10, 0);
+                    MainCanvas.hero.setState(0, 10, 0);
                     setRemoved(idx, true);
                     MainCanvas.selectedItem.spawn(
                         getX(idx), getY(idx),
@@ -447,9 +447,9 @@ public class ActorPhysics extends ActorGroup {
                     // y and given its facing.
                     if (GameUtil.hitsHeroBody(this, idx)) {
                         setState(idx, 1, 0);
-                        MainCanvas.heroMenu.setState(0, 26, 0);
-                        MainCanvas.heroMenu.setPosition(0, MainCanvas.heroMenu.getX(0), getY(idx));
-                        MainCanvas.heroMenu.setMirrored(0, isMirrored(idx));
+                        MainCanvas.hero.setState(0, 26, 0);
+                        MainCanvas.hero.setPosition(0, MainCanvas.hero.getX(0), getY(idx));
+                        MainCanvas.hero.setMirrored(0, isMirrored(idx));
                     }
                 }
 
@@ -560,7 +560,7 @@ public class ActorPhysics extends ActorGroup {
                 } else if (getState(idx) == 1
                     && GameUtil.hitsHero(this, idx)
                     && (getFrame(idx) == 6 || getFrame(idx) == 7)) {
-                    MainCanvas.heroMenu.setRemoved(0, true);
+                    MainCanvas.hero.setRemoved(0, true);
                 }
             } else if (getType(idx) == 2) {
                 for (int i = 0; i < MainCanvas.blockers.count(); i++) {
@@ -601,8 +601,8 @@ public class ActorPhysics extends ActorGroup {
                     // not already there, so the hurt animation is not restarted every tick.
                     if (getFrame(idx) == 7
                         && GameUtil.hitsHeroBody(this, idx)) {
-                        if (MainCanvas.heroMenu.getState(0) != 3) {
-                            MainCanvas.heroMenu.setState(0, 3, 0);
+                        if (MainCanvas.hero.getState(0) != 3) {
+                            MainCanvas.hero.setState(0, 3, 0);
                         }
                     }
 
@@ -741,90 +741,90 @@ public class ActorPhysics extends ActorGroup {
         ActorPhysics actor, int idx
     ) {
         if (GameUtil.hitsHero(actor, idx)) {
-            if (MainCanvas.heroMenu.getSpeedY(0) > 0) {
+            if (MainCanvas.hero.getSpeedY(0) > 0) {
                 // Subtracting the speed gives the previous y. A landing is counted only if the
                 // hero's feet were above the item's top last tick, so a hero rising through from
                 // below does not snap onto it.
-                if (MainCanvas.heroMenu.getY(0)
-                        - MainCanvas.heroMenu.getSpeedY(0)
+                if (MainCanvas.hero.getY(0)
+                        - MainCanvas.hero.getSpeedY(0)
                     < getY(idx) + getBoxTop(idx)) {
-                    MainCanvas.heroMenu.setPosition(
+                    MainCanvas.hero.setPosition(
                         0,
-                        MainCanvas.heroMenu.getX(0),
+                        MainCanvas.hero.getX(0),
                         getY(idx) + getBoxTop(idx)
                     );
                     // The landing state depends on the held tool: prevTool 0→6, 1→20, -1→14. Any
                     // other value snaps the hero without changing state or stuckItem.
                     if (MainCanvas.prevTool == 0) {
-                        MainCanvas.heroMenu.setState(0, 6, 0);
+                        MainCanvas.hero.setState(0, 6, 0);
                         stuckItem = idx;
                     } else if (MainCanvas.prevTool == 1) {
-                        MainCanvas.heroMenu.setState(0, 20, 0);
+                        MainCanvas.hero.setState(0, 20, 0);
                         stuckItem = idx;
                     } else if (MainCanvas.prevTool == -1) {
-                        MainCanvas.heroMenu.setState(0, 14, 0);
+                        MainCanvas.hero.setState(0, 14, 0);
                         stuckItem = idx;
                     }
                 } else if (stuckItem == idx) {
                     stuckItem = -1;
                 }
-            } else if (MainCanvas.heroMenu.getSpeedY(0) == 0) {
+            } else if (MainCanvas.hero.getSpeedY(0) == 0) {
                 // A hero at rest counts as standing only when its y equals the top exactly. A
                 // single pixel off releases stuckItem.
-                if (MainCanvas.heroMenu.getY(0)
+                if (MainCanvas.hero.getY(0)
                     == getY(idx) + getBoxTop(idx)) {
                     stuckItem = idx;
-                    if (MainCanvas.heroMenu.getSpeedX(0) < 0) {
+                    if (MainCanvas.hero.getSpeedX(0) < 0) {
                         // Walking off the left end of a type-17 platform: state 1 becomes 4, state
                         // 12 becomes 18, and in state 14 the hero faces right again.
                         if (actor.getType(idx) == 17
-                            && MainCanvas.heroMenu.getX(0)
-                                + MainCanvas.heroMenu.getBoxLeft(0)
+                            && MainCanvas.hero.getX(0)
+                                + MainCanvas.hero.getBoxLeft(0)
                             < getX(idx) + getBoxLeft(idx)) {
-                            if (MainCanvas.heroMenu.getState(0) == 1) {
-                                MainCanvas.heroMenu.setState(0, 4, 0);
-                            } else if (MainCanvas.heroMenu.getState(0) == 14) {
-                                MainCanvas.heroMenu.setMirrored(0, false);
-                            } else if (MainCanvas.heroMenu.getState(0) == 12) {
-                                MainCanvas.heroMenu.setState(0, 18, 0);
+                            if (MainCanvas.hero.getState(0) == 1) {
+                                MainCanvas.hero.setState(0, 4, 0);
+                            } else if (MainCanvas.hero.getState(0) == 14) {
+                                MainCanvas.hero.setMirrored(0, false);
+                            } else if (MainCanvas.hero.getState(0) == 12) {
+                                MainCanvas.hero.setState(0, 18, 0);
                             }
                         }
-                    } else if (MainCanvas.heroMenu.getSpeedX(0) > 0) {
+                    } else if (MainCanvas.hero.getSpeedX(0) > 0) {
                         if (actor.getType(idx) == 17
-                            && MainCanvas.heroMenu.getX(0)
-                                + MainCanvas.heroMenu.getBoxLeft(0)
-                                + MainCanvas.heroMenu.getBoxWidth(0)
+                            && MainCanvas.hero.getX(0)
+                                + MainCanvas.hero.getBoxLeft(0)
+                                + MainCanvas.hero.getBoxWidth(0)
                             > getX(idx) + getBoxLeft(idx) + getBoxWidth(idx)) {
-                            if (MainCanvas.heroMenu.getState(0) == 1) {
-                                MainCanvas.heroMenu.setState(0, 4, 0);
-                            } else if (MainCanvas.heroMenu.getState(0) == 14) {
-                                MainCanvas.heroMenu.setMirrored(0, true);
-                            } else if (MainCanvas.heroMenu.getState(0) == 12) {
-                                MainCanvas.heroMenu.setState(0, 18, 0);
+                            if (MainCanvas.hero.getState(0) == 1) {
+                                MainCanvas.hero.setState(0, 4, 0);
+                            } else if (MainCanvas.hero.getState(0) == 14) {
+                                MainCanvas.hero.setMirrored(0, true);
+                            } else if (MainCanvas.hero.getState(0) == 12) {
+                                MainCanvas.hero.setState(0, 18, 0);
                             }
                         }
                     }
                 } else if (stuckItem == idx) {
                     stuckItem = -1;
                 }
-            } else if (MainCanvas.heroMenu.getSpeedY(0) < 0) {
+            } else if (MainCanvas.hero.getSpeedY(0) < 0) {
                 // Rising into the underside: the hero's box top is placed 1 pixel below the item's
                 // bottom.
-                if (MainCanvas.heroMenu.getY(0)
-                        - MainCanvas.heroMenu.getSpeedY(0)
+                if (MainCanvas.hero.getY(0)
+                        - MainCanvas.hero.getSpeedY(0)
                     > getY(idx) + getBoxTop(idx) + getBoxHeight(idx)) {
-                    MainCanvas.heroMenu.setPosition(
+                    MainCanvas.hero.setPosition(
                         0,
-                        MainCanvas.heroMenu.getX(0),
+                        MainCanvas.hero.getX(0),
                         getY(idx) + getBoxTop(idx) + getBoxHeight(idx)
-                            - MainCanvas.heroMenu.getBoxHeight(0) + 1
+                            - MainCanvas.hero.getBoxHeight(0) + 1
                     );
                     if (MainCanvas.prevTool == 0) {
-                        MainCanvas.heroMenu.setState(0, 5, 0);
+                        MainCanvas.hero.setState(0, 5, 0);
                     } else if (MainCanvas.prevTool == 1) {
-                        MainCanvas.heroMenu.setState(0, 19, 0);
+                        MainCanvas.hero.setState(0, 19, 0);
                     } else if (MainCanvas.prevTool == -1) {
-                        MainCanvas.heroMenu.setState(0, 5, 0);
+                        MainCanvas.hero.setState(0, 5, 0);
                     }
                 } else if (stuckItem == idx) {
                     stuckItem = -1;
@@ -834,13 +834,13 @@ public class ActorPhysics extends ActorGroup {
             // Side contact below the item's top turns the hero away from its direction of travel.
             // This is skipped only for a type-17 platform while the hero is in state 13.
             if ((actor.getType(idx) != 17
-                    || MainCanvas.heroMenu.getState(0) != 13)
-                && MainCanvas.heroMenu.getY(0)
+                    || MainCanvas.hero.getState(0) != 13)
+                && MainCanvas.hero.getY(0)
                     > actor.getY(idx) + actor.getBoxTop(idx)) {
-                if (MainCanvas.heroMenu.getSpeedX(0) < 0) {
-                    MainCanvas.heroMenu.setMirrored(0, false);
-                } else if (MainCanvas.heroMenu.getSpeedX(0) > 0) {
-                    MainCanvas.heroMenu.setMirrored(0, true);
+                if (MainCanvas.hero.getSpeedX(0) < 0) {
+                    MainCanvas.hero.setMirrored(0, false);
+                } else if (MainCanvas.hero.getSpeedX(0) > 0) {
+                    MainCanvas.hero.setMirrored(0, true);
                 }
             }
         } else if (stuckItem == idx) {
@@ -980,9 +980,9 @@ public class ActorPhysics extends ActorGroup {
     private void alignToTarget(int idx) {
         // Only while the hero is moving vertically: an overlapping item turns away from the hero
         // and enters state 2.
-        if (MainCanvas.heroMenu.getSpeedY(0) != 0) {
+        if (MainCanvas.hero.getSpeedY(0) != 0) {
             if (GameUtil.hitsHero(this, idx)) {
-                if (MainCanvas.heroMenu.getX(0) > getX(idx)) {
+                if (MainCanvas.hero.getX(0) > getX(idx)) {
                     setMirrored(idx, true);
                     setState(idx, 2, 0);
                 } else {

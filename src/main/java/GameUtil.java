@@ -65,12 +65,12 @@ public class GameUtil extends ActBase
 
 
     /**
-     * Tests whether the hero's hit box (actor 0 of heroMenu) overlaps the box rectangle of the
+     * Tests whether the hero's hit box (slot 0 of MainCanvas.hero) overlaps the box rectangle of the
      * given actor. Edges are inclusive, so rectangles that only touch count as overlapping.
      */
     public static boolean hitsHeroBody(ActorPhysics actorphysics, int index)
     {
-        if(MainCanvas.heroMenu.getX(0) + MainCanvas.heroMenu.getHitOffsetX(0) + MainCanvas.heroMenu.getHitWidth(0) >= actorphysics.getX(index) + actorphysics.getBoxLeft(index) && MainCanvas.heroMenu.getX(0) + MainCanvas.heroMenu.getHitOffsetX(0) <= actorphysics.getX(index) + actorphysics.getBoxLeft(index) + actorphysics.getBoxWidth(index) && MainCanvas.heroMenu.getY(0) + MainCanvas.heroMenu.getHitOffsetY(0) + MainCanvas.heroMenu.getHitHeight(0) >= actorphysics.getY(index) + actorphysics.getBoxTop(index) && MainCanvas.heroMenu.getY(0) + MainCanvas.heroMenu.getHitOffsetY(0) <= actorphysics.getY(index) + actorphysics.getBoxTop(index) + actorphysics.getBoxHeight(index))
+        if(MainCanvas.hero.getX(0) + MainCanvas.hero.getHitOffsetX(0) + MainCanvas.hero.getHitWidth(0) >= actorphysics.getX(index) + actorphysics.getBoxLeft(index) && MainCanvas.hero.getX(0) + MainCanvas.hero.getHitOffsetX(0) <= actorphysics.getX(index) + actorphysics.getBoxLeft(index) + actorphysics.getBoxWidth(index) && MainCanvas.hero.getY(0) + MainCanvas.hero.getHitOffsetY(0) + MainCanvas.hero.getHitHeight(0) >= actorphysics.getY(index) + actorphysics.getBoxTop(index) && MainCanvas.hero.getY(0) + MainCanvas.hero.getHitOffsetY(0) <= actorphysics.getY(index) + actorphysics.getBoxTop(index) + actorphysics.getBoxHeight(index))
             return true;
         return false;
     }
@@ -83,7 +83,7 @@ public class GameUtil extends ActBase
     {
         if(actor1.isInactive(enemyIndex))
             return false;
-        if(MainCanvas.heroMenu.getX(0) + MainCanvas.heroMenu.getHitOffsetX(0) + MainCanvas.heroMenu.getHitWidth(0) >= actor1.getX(enemyIndex) + actor1.getHitOffsetX(enemyIndex) && MainCanvas.heroMenu.getX(0) + MainCanvas.heroMenu.getHitOffsetX(0) <= actor1.getX(enemyIndex) + actor1.getHitOffsetX(enemyIndex) + actor1.getHitWidth(enemyIndex) && MainCanvas.heroMenu.getY(0) + MainCanvas.heroMenu.getHitOffsetY(0) + MainCanvas.heroMenu.getHitHeight(0) >= actor1.getY(enemyIndex) + actor1.getHitOffsetY(enemyIndex) && MainCanvas.heroMenu.getY(0) + MainCanvas.heroMenu.getHitOffsetY(0) <= actor1.getY(enemyIndex) + actor1.getHitOffsetY(enemyIndex) + actor1.getHitHeight(enemyIndex))
+        if(MainCanvas.hero.getX(0) + MainCanvas.hero.getHitOffsetX(0) + MainCanvas.hero.getHitWidth(0) >= actor1.getX(enemyIndex) + actor1.getHitOffsetX(enemyIndex) && MainCanvas.hero.getX(0) + MainCanvas.hero.getHitOffsetX(0) <= actor1.getX(enemyIndex) + actor1.getHitOffsetX(enemyIndex) + actor1.getHitWidth(enemyIndex) && MainCanvas.hero.getY(0) + MainCanvas.hero.getHitOffsetY(0) + MainCanvas.hero.getHitHeight(0) >= actor1.getY(enemyIndex) + actor1.getHitOffsetY(enemyIndex) && MainCanvas.hero.getY(0) + MainCanvas.hero.getHitOffsetY(0) <= actor1.getY(enemyIndex) + actor1.getHitOffsetY(enemyIndex) + actor1.getHitHeight(enemyIndex))
             return true;
         return false;
     }

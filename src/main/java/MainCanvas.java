@@ -12,7 +12,7 @@ import com.mroad.engine.act.GameMap;
 public class MainCanvas extends Canvas implements Runnable {
 	public static ActorPhysics blockers, levelObjects, levelObjectsB, enemies, enemiesB, projectiles, selectedItem;
 	/** Slot 0 is the hero, slot 1 its effect. */
-	public static PlayScreen heroMenu;
+	public static PlayScreen hero;
 
 	public static int charWidth, fontHeight, lineHeight;
 	/** The hand cursor, in map pixels. */
@@ -71,7 +71,7 @@ public class MainCanvas extends Canvas implements Runnable {
 		enemiesB = new ActorPhysics(true, this);
 		projectiles = new ActorPhysics(true, this);
 		selectedItem = new ActorPhysics(true, this);
-		heroMenu = new PlayScreen(false, this);
+		hero = new PlayScreen(false, this);
 		screenState = 3;
 		new Thread(this).start();
 	}
@@ -89,7 +89,7 @@ public class MainCanvas extends Canvas implements Runnable {
 		for (int i = 0; i < groups.length; i++) {
 			groups[i].initObjects(0);
 		}
-		heroMenu.initLevel();
+		hero.initLevel();
 		prevTool = 0;
 		heroHurtDelay = 0;
 		screenShake = 0;
@@ -110,7 +110,7 @@ public class MainCanvas extends Canvas implements Runnable {
 				n[k] = Integer.parseInt(words[k]);
 			}
 			if (words[0].equals("hero")) {
-				heroMenu.setPosition(0, n[1], n[2]);
+				hero.setPosition(0, n[1], n[2]);
 			} else if (words[0].equals("panel")) {
 				System.arraycopy(n, 1, panelCounts, 0, 8);
 			} else if (words[0].equals("obj")) {
@@ -122,8 +122,8 @@ public class MainCanvas extends Canvas implements Runnable {
 		itemIndex = 0;
 		wonTicks = 0;
 		viewLocked = false;
-		cursorX = heroMenu.getX(0);
-		cursorY = heroMenu.getY(0) - 12;
+		cursorX = hero.getX(0);
+		cursorY = hero.getY(0) - 12;
 		GameMap.setView(cursorX - GameUtil.screenWidth / 2, cursorY - GameUtil.screenHeight / 2);
 		screenState = 5;
 		GameUtil.stopMusic();
@@ -147,12 +147,12 @@ public class MainCanvas extends Canvas implements Runnable {
 			panelKey(pressedKey);
 			return;
 		}
-		if (!heroMenu.isRemoved(0)) {
+		if (!hero.isRemoved(0)) {
 			try {
-				heroMenu.handleKey(pressedKey);
+				hero.handleKey(pressedKey);
 			} catch (ArrayIndexOutOfBoundsException e) {
 				// the hero has left the map
-				heroMenu.setRemoved(0, true);
+				hero.setRemoved(0, true);
 			}
 		}
 		ActorPhysics[] groups = { blockers, levelObjectsB, enemiesB, levelObjects, enemies, projectiles, selectedItem };
@@ -164,7 +164,7 @@ public class MainCanvas extends Canvas implements Runnable {
 				}
 			}
 		}
-		if (heroMenu.isRemoved(0)) {
+		if (hero.isRemoved(0)) {
 			startLevel();
 			return;
 		}
@@ -186,14 +186,14 @@ public class MainCanvas extends Canvas implements Runnable {
 				viewLocked = false;
 			}
 			if (viewLocked) {
-				GameMap.setView(heroMenu.getX(0) - GameUtil.screenWidth / 2, heroMenu.getY(0) - GameUtil.screenHeight / 2);
+				GameMap.setView(hero.getX(0) - GameUtil.screenWidth / 2, hero.getY(0) - GameUtil.screenHeight / 2);
 			}
 		} else if (gameState == 8) {
 			if (key == GameUtil.ACTION_SELECT || key == GameUtil.KEY_5) {
 				gameState = 7;
 			} else if (key == GameUtil.ACTION_6) {
-				if (heroMenu.getState(0) == 0) {
-					heroMenu.setState(0, 1, 0);
+				if (hero.getState(0) == 0) {
+					hero.setState(0, 1, 0);
 				}
 				gameState = 1;
 			} else if (key == GameUtil.ACTION_START) {
@@ -465,7 +465,7 @@ public class MainCanvas extends Canvas implements Runnable {
 		enemies.paint(g);
 		enemiesB.paint(g);
 		projectiles.paint(g);
-		heroMenu.paint(g);
+		hero.paint(g);
 		selectedItem.paint(g);
 		paintCursor(g);
 		g.translate(-shake, 0);

@@ -31,9 +31,9 @@ public class EngineTest {
 				MainCanvas.enemies = new ActorPhysics(true, null),
 				MainCanvas.projectiles = new ActorPhysics(true, null),
 				MainCanvas.selectedItem = new ActorPhysics(true, null) };
-		MainCanvas.heroMenu = new PlayScreen(false, null);
-		MainCanvas.heroMenu.initLevel();
-		MainCanvas.heroMenu.setRemoved(0, true);
+		MainCanvas.hero = new PlayScreen(false, null);
+		MainCanvas.hero.initLevel();
+		MainCanvas.hero.setRemoved(0, true);
 		MainCanvas.gameState = 1;
 		MainCanvas.prevTool = 0;
 		ActorPhysics.stuckItem = -1;
@@ -56,15 +56,15 @@ public class EngineTest {
 	}
 
 	private void hero(int x, int state) {
-		MainCanvas.heroMenu.setRemoved(0, false);
-		MainCanvas.heroMenu.setPosition(0, x, 304);
-		MainCanvas.heroMenu.setState(0, state, 0);
+		MainCanvas.hero.setRemoved(0, false);
+		MainCanvas.hero.setPosition(0, x, 304);
+		MainCanvas.hero.setState(0, state, 0);
 	}
 
 	/** One level tick: the hero, then every actor of every group. */
 	private void tick() {
-		if (!MainCanvas.heroMenu.isRemoved(0)) {
-			MainCanvas.heroMenu.handleKey(0);
+		if (!MainCanvas.hero.isRemoved(0)) {
+			MainCanvas.hero.handleKey(0);
 		}
 		for (int g = 0; g < groups.length; g++) {
 			for (int i = 0; i < groups[g].count(); i++) {
@@ -92,11 +92,11 @@ public class EngineTest {
 	public void aWalkingHeroJumpsAtAnEdge() {
 		floor(0, 10);
 		hero(100, 1);
-		for (int t = 0; t < 40 && MainCanvas.heroMenu.getState(0) == 1; t++) {
+		for (int t = 0; t < 40 && MainCanvas.hero.getState(0) == 1; t++) {
 			tick();
 		}
-		assertEquals(4, MainCanvas.heroMenu.getState(0));
-		assertTrue(MainCanvas.heroMenu.getX(0) + 8 >= 160 && MainCanvas.heroMenu.getX(0) < 160);
+		assertEquals(4, MainCanvas.hero.getState(0));
+		assertTrue(MainCanvas.hero.getX(0) + 8 >= 160 && MainCanvas.hero.getX(0) < 160);
 	}
 
 	@Test
@@ -108,9 +108,9 @@ public class EngineTest {
 			tick();
 		}
 		assertEquals(1, MainCanvas.prevTool);
-		assertEquals(12, MainCanvas.heroMenu.getState(0));
+		assertEquals(12, MainCanvas.hero.getState(0));
 		assertTrue(MainCanvas.enemiesB.isRemoved(card));
-		assertEquals(102, MainCanvas.heroMenu.getType(1));
+		assertEquals(102, MainCanvas.hero.getType(1));
 	}
 
 	@Test
@@ -119,15 +119,15 @@ public class EngineTest {
 				(byte) 0, (byte) 0, (byte) 0);
 		MainCanvas.prevTool = -1;
 		hero(200, 14);
-		MainCanvas.heroMenu.setPosition(0, 200, 184);
+		MainCanvas.hero.setPosition(0, 200, 184);
 		for (int turn = 0; turn < 2; turn++) {
-			boolean left = MainCanvas.heroMenu.isMirrored(0);
-			for (int t = 0; t < 30 && MainCanvas.heroMenu.isMirrored(0) == left; t++) {
+			boolean left = MainCanvas.hero.isMirrored(0);
+			for (int t = 0; t < 30 && MainCanvas.hero.isMirrored(0) == left; t++) {
 				tick();
 			}
-			assertEquals(!left, MainCanvas.heroMenu.isMirrored(0));
-			assertEquals("on the platform", 14, MainCanvas.heroMenu.getState(0));
-			assertEquals(184, MainCanvas.heroMenu.getY(0));
+			assertEquals(!left, MainCanvas.hero.isMirrored(0));
+			assertEquals("on the platform", 14, MainCanvas.hero.getState(0));
+			assertEquals(184, MainCanvas.hero.getY(0));
 		}
 	}
 

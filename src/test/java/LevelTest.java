@@ -48,10 +48,10 @@ public class LevelTest extends GameScreen {
 		assertTrue(MainCanvas.inGame);
 		assertEquals(11, GameUtil.levelIndex);
 		assertEquals(8, MainCanvas.gameState);
-		assertEquals(40, MainCanvas.heroMenu.getX(0));
+		assertEquals(40, MainCanvas.hero.getX(0));
 		assertEquals(19, MainCanvas.levelObjects.getType(0));
 		assertEquals(1, GameMap.getTileType(16, 300));
-		assertEquals(MainCanvas.heroMenu.getX(0), MainCanvas.cursorX);
+		assertEquals(MainCanvas.hero.getX(0), MainCanvas.cursorX);
 	}
 
 	@Test
@@ -92,15 +92,15 @@ public class LevelTest extends GameScreen {
 		assertEquals(1, MainCanvas.gameState);
 		step(100);
 		press(SOFT_LEFT);
-		int x = MainCanvas.heroMenu.getX(0);
+		int x = MainCanvas.hero.getX(0);
 		assertTrue(x > 200);
 		step(10);
-		assertEquals(x, MainCanvas.heroMenu.getX(0));
+		assertEquals(x, MainCanvas.hero.getX(0));
 		press(SOFT_LEFT);
 		step(10);
-		assertTrue(MainCanvas.heroMenu.getX(0) > x);
+		assertTrue(MainCanvas.hero.getX(0) > x);
 		press(FIRE);
-		assertEquals(MainCanvas.heroMenu.getX(0) - 120, GameMap.getViewX());
+		assertEquals(MainCanvas.hero.getX(0) - 120, GameMap.getViewX());
 		int view = GameMap.getViewX();
 		press(RIGHT);
 		step(10);
@@ -113,8 +113,8 @@ public class LevelTest extends GameScreen {
 		playOut();
 		assertEquals(5, MainCanvas.screenState);
 		assertEquals(8, MainCanvas.gameState);
-		assertEquals(40, MainCanvas.heroMenu.getX(0));
-		assertFalse(MainCanvas.heroMenu.isRemoved(0));
+		assertEquals(40, MainCanvas.hero.getX(0));
+		assertFalse(MainCanvas.hero.isRemoved(0));
 	}
 
 	@Test
