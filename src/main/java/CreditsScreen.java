@@ -107,7 +107,7 @@ public class CreditsScreen
     {
         // Leaving the credits resets the paging, so the next visit starts on the first page. It
         // goes back to state 12 when a game is in progress and to state 3 otherwise.
-        if(keyCode == GameUtil.ACTION_START)
+        if(keyCode == GameUtil.ACTION_SOFT_RIGHT)
         {
             if(MainCanvas.inGame)
                 MainCanvas.screenState = 12;
@@ -116,14 +116,14 @@ public class CreditsScreen
             pageIndex = 0;
             pageCount = 0;
         } else
-        if(keyCode == GameUtil.KEY_2 || keyCode == GameUtil.ACTION_PREV_A || keyCode == GameUtil.KEY_4 || keyCode == GameUtil.ACTION_PREV_B)
+        if(keyCode == GameUtil.KEY_2 || keyCode == GameUtil.ACTION_UP || keyCode == GameUtil.KEY_4 || keyCode == GameUtil.ACTION_LEFT)
         {
             // Moving back is clamped at the first page.
             pageIndex--;
             if(pageIndex < 0)
                 pageIndex = 0;
         } else
-        if(keyCode == GameUtil.KEY_8 || keyCode == GameUtil.ACTION_NEXT_A || keyCode == GameUtil.KEY_6 || keyCode == GameUtil.ACTION_NEXT_B)
+        if(keyCode == GameUtil.KEY_8 || keyCode == GameUtil.ACTION_DOWN || keyCode == GameUtil.KEY_6 || keyCode == GameUtil.ACTION_RIGHT)
         {
             // Moving forward is clamped at pageCount, the furthest page found so far.
             pageIndex++;

@@ -21,14 +21,14 @@ public class GameUtil extends ActBase
     public static final Font smallFont;
     public static final Font boldFont;
 
-    public static int ACTION_6 = 6;
+    public static int ACTION_SOFT_LEFT = 6;
 
-    public static int ACTION_START = 7;
+    public static int ACTION_SOFT_RIGHT = 7;
 
-    public static int ACTION_PREV_A = 1;
-    public static int ACTION_NEXT_A = 2;
-    public static int ACTION_PREV_B = 3;
-    public static int ACTION_NEXT_B = 4;
+    public static int ACTION_UP = 1;
+    public static int ACTION_DOWN = 2;
+    public static int ACTION_LEFT = 3;
+    public static int ACTION_RIGHT = 4;
     public static int ACTION_SELECT = 5;
 
     public static int KEY_9_CODE = 9;

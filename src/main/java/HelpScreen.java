@@ -139,7 +139,7 @@ public class HelpScreen {
 	 * Leaving resets paging and overlay so the next visit opens on page 0.
 	 */
 	public void handleKey(int key) {
-		if (key == GameUtil.ACTION_START) {
+		if (key == GameUtil.ACTION_SOFT_RIGHT) {
 			if (MainCanvas.inGame)
 				MainCanvas.screenState = 12;
 			else
@@ -148,11 +148,11 @@ public class HelpScreen {
 			pageIndex = 0;
 			pageCount = 0;
 			MenuScreen.helpPage = 0;
-		} else if (key == GameUtil.ACTION_PREV_A || key == GameUtil.KEY_2) {
+		} else if (key == GameUtil.ACTION_UP || key == GameUtil.KEY_2) {
 			pageIndex--;
 			if (pageIndex < 0)
 				pageIndex = 0;
-		} else if (key == GameUtil.ACTION_NEXT_A || key == GameUtil.KEY_8) {
+		} else if (key == GameUtil.ACTION_DOWN || key == GameUtil.KEY_8) {
 			// Capped at pageCount, which paint sets, so paging stops at the last page drawn.
 			pageIndex++;
 			if (pageIndex > pageCount)

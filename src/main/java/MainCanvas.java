@@ -138,7 +138,7 @@ public class MainCanvas extends Canvas implements Runnable {
 			screenShake = 0;
 		}
 		if (gameState == 0) {
-			if (pressedKey == GameUtil.ACTION_6) {
+			if (pressedKey == GameUtil.ACTION_SOFT_LEFT) {
 				gameState = 1;
 			}
 			return;
@@ -176,11 +176,11 @@ public class MainCanvas extends Canvas implements Runnable {
 		}
 		int key = pressedKey;
 		if (gameState == 1) {
-			if (key == GameUtil.ACTION_6) {
+			if (key == GameUtil.ACTION_SOFT_LEFT) {
 				gameState = 0;
 			} else if (key == GameUtil.ACTION_SELECT || key == GameUtil.KEY_5) {
 				viewLocked = true;
-			} else if (key == GameUtil.ACTION_START) {
+			} else if (key == GameUtil.ACTION_SOFT_RIGHT) {
 				openGameMenu();
 			} else if (moveKey(key, VIEW_STEP)) {
 				viewLocked = false;
@@ -191,12 +191,12 @@ public class MainCanvas extends Canvas implements Runnable {
 		} else if (gameState == 8) {
 			if (key == GameUtil.ACTION_SELECT || key == GameUtil.KEY_5) {
 				gameState = 7;
-			} else if (key == GameUtil.ACTION_6) {
+			} else if (key == GameUtil.ACTION_SOFT_LEFT) {
 				if (hero.getState(0) == 0) {
 					hero.setState(0, 1, 0);
 				}
 				gameState = 1;
-			} else if (key == GameUtil.ACTION_START) {
+			} else if (key == GameUtil.ACTION_SOFT_RIGHT) {
 				openGameMenu();
 			} else {
 				moveKey(key, CURSOR_STEP);
@@ -209,7 +209,7 @@ public class MainCanvas extends Canvas implements Runnable {
 						selectedItem.getCustomValue(0));
 				selectedItem.setRemoved(0, true);
 				gameState = 8;
-			} else if (key == GameUtil.ACTION_START) {
+			} else if (key == GameUtil.ACTION_SOFT_RIGHT) {
 				panelCounts[itemIndex]++;
 				selectedItem.setRemoved(0, true);
 				gameState = 8;
@@ -227,13 +227,13 @@ public class MainCanvas extends Canvas implements Runnable {
 	 */
 	private boolean moveKey(int key, int step) {
 		int dx = 0, dy = 0;
-		if (key == GameUtil.ACTION_PREV_A || key == GameUtil.KEY_2) {
+		if (key == GameUtil.ACTION_UP || key == GameUtil.KEY_2) {
 			dy = -step;
-		} else if (key == GameUtil.ACTION_NEXT_A || key == GameUtil.KEY_8) {
+		} else if (key == GameUtil.ACTION_DOWN || key == GameUtil.KEY_8) {
 			dy = step;
-		} else if (key == GameUtil.ACTION_PREV_B || key == GameUtil.KEY_4) {
+		} else if (key == GameUtil.ACTION_LEFT || key == GameUtil.KEY_4) {
 			dx = -step;
-		} else if (key == GameUtil.ACTION_NEXT_B || key == GameUtil.KEY_6) {
+		} else if (key == GameUtil.ACTION_RIGHT || key == GameUtil.KEY_6) {
 			dx = step;
 		} else {
 			return false;
@@ -255,16 +255,16 @@ public class MainCanvas extends Canvas implements Runnable {
 	 * the right soft key closes the panel.
 	 */
 	private void panelKey(int key) {
-		if (key == GameUtil.ACTION_PREV_B || key == GameUtil.KEY_4) {
+		if (key == GameUtil.ACTION_LEFT || key == GameUtil.KEY_4) {
 			itemIndex = (byte) ((itemIndex + 7) % 8);
-		} else if (key == GameUtil.ACTION_NEXT_B || key == GameUtil.KEY_6) {
+		} else if (key == GameUtil.ACTION_RIGHT || key == GameUtil.KEY_6) {
 			itemIndex = (byte) ((itemIndex + 1) % 8);
 		} else if ((key == GameUtil.ACTION_SELECT || key == GameUtil.KEY_5) && panelCounts[itemIndex] > 0) {
 			panelCounts[itemIndex]--;
 			selectedItem.spawn(cursorX, cursorY, PANEL_TYPES[itemIndex], (byte) 0, (byte) 0, false, (byte) 0, (byte) 0,
 					(byte) 0, (byte) 0);
 			gameState = 6;
-		} else if (key == GameUtil.ACTION_START) {
+		} else if (key == GameUtil.ACTION_SOFT_RIGHT) {
 			gameState = 8;
 		}
 	}
@@ -310,11 +310,11 @@ public class MainCanvas extends Canvas implements Runnable {
 	 * The in-game menu: up and down choose, select takes the item, the right soft key resumes.
 	 */
 	private void gameMenuKey(int key) {
-		if (key == GameUtil.ACTION_PREV_A || key == GameUtil.KEY_2) {
+		if (key == GameUtil.ACTION_UP || key == GameUtil.KEY_2) {
 			gameMenuIndex = (gameMenuIndex + GAME_MENU.length - 1) % GAME_MENU.length;
-		} else if (key == GameUtil.ACTION_NEXT_A || key == GameUtil.KEY_8) {
+		} else if (key == GameUtil.ACTION_DOWN || key == GameUtil.KEY_8) {
 			gameMenuIndex = (gameMenuIndex + 1) % GAME_MENU.length;
-		} else if (key == GameUtil.ACTION_START) {
+		} else if (key == GameUtil.ACTION_SOFT_RIGHT) {
 			screenState = 5;
 		} else if (key == GameUtil.ACTION_SELECT || key == GameUtil.KEY_5) {
 			switch (gameMenuIndex) {
@@ -368,9 +368,9 @@ public class MainCanvas extends Canvas implements Runnable {
 		int key = pressedKey;
 		pressedKey = 0;
 		if (inTips) {
-			if (key == GameUtil.ACTION_6) {
+			if (key == GameUtil.ACTION_SOFT_LEFT) {
 				Midlet.instance.exitApp();
-			} else if (key == GameUtil.ACTION_START) {
+			} else if (key == GameUtil.ACTION_SOFT_RIGHT) {
 				inTips = false;
 			}
 			return;
@@ -386,8 +386,8 @@ public class MainCanvas extends Canvas implements Runnable {
 			helpScreen.handleKey(key);
 			break;
 		case 13:
-			if (key == GameUtil.ACTION_6 || key == GameUtil.ACTION_START) {
-				GameUtil.musicEnabled = GameUtil.soundEnabled = key == GameUtil.ACTION_6;
+			if (key == GameUtil.ACTION_SOFT_LEFT || key == GameUtil.ACTION_SOFT_RIGHT) {
+				GameUtil.musicEnabled = GameUtil.soundEnabled = key == GameUtil.ACTION_SOFT_LEFT;
 				if (GameUtil.soundEnabled && GameUtil.soundPlayers == null) {
 					GameUtil.loadSounds();
 				}
@@ -526,27 +526,27 @@ public class MainCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * The soft keys become ACTION_6 and ACTION_START, the other system keys their game action;
-	 * digits, * and # keep their codes.
+	 * The soft keys become ACTION_SOFT_LEFT and ACTION_SOFT_RIGHT, the other system keys their game
+	 * action; digits, * and # keep their codes.
 	 */
 	protected void keyPressed(int keyCode) {
 		if (keyCode == -6) {
-			pressedKey = GameUtil.ACTION_6;
+			pressedKey = GameUtil.ACTION_SOFT_LEFT;
 		} else if (keyCode == -7) {
-			pressedKey = GameUtil.ACTION_START;
+			pressedKey = GameUtil.ACTION_SOFT_RIGHT;
 		} else if (keyCode < 0) {
 			switch (getGameAction(keyCode)) {
 			case UP:
-				pressedKey = GameUtil.ACTION_PREV_A;
+				pressedKey = GameUtil.ACTION_UP;
 				break;
 			case DOWN:
-				pressedKey = GameUtil.ACTION_NEXT_A;
+				pressedKey = GameUtil.ACTION_DOWN;
 				break;
 			case LEFT:
-				pressedKey = GameUtil.ACTION_PREV_B;
+				pressedKey = GameUtil.ACTION_LEFT;
 				break;
 			case RIGHT:
-				pressedKey = GameUtil.ACTION_NEXT_B;
+				pressedKey = GameUtil.ACTION_RIGHT;
 				break;
 			case FIRE:
 				pressedKey = GameUtil.ACTION_SELECT;

@@ -62,8 +62,8 @@ public class MenuScreen {
             g.fillRect(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
             g.setFont(GameUtil.smallFont);
             g.setColor(0xffffff);
-            // "是" at bottom left and "否" at bottom right match the ACTION_6 and ACTION_START keys
-            // handled in handleKey.
+            // "是" at bottom left and "否" at bottom right match the ACTION_SOFT_LEFT and
+            // ACTION_SOFT_RIGHT keys handled in handleKey.
             g.drawString("更多精彩游戏", GameUtil.screenWidth / 2, GameUtil.screenHeight / 2 -25, Graphics.HCENTER | Graphics.BOTTOM);
             g.drawString("请先退出游戏", GameUtil.screenWidth / 2, GameUtil.screenHeight / 2 , Graphics.HCENTER | Graphics.BOTTOM);
             g.drawString("是", 2, GameUtil.screenHeight-2, Graphics.LEFT | Graphics.BOTTOM);
@@ -722,13 +722,13 @@ public class MenuScreen {
 
     public void handleKey(int key) {
     	if (showingExitPrompt) {
-    		// While the prompt shows, only ACTION_6 (open the site, then exit) and ACTION_START
-    		// (dismiss) do anything; all other keys are swallowed.
-    		if (key == GameUtil.ACTION_6) {				 			
+    		// While the prompt shows, only ACTION_SOFT_LEFT (open the site, then exit) and
+    		// ACTION_SOFT_RIGHT (dismiss) do anything; all other keys are swallowed.
+    		if (key == GameUtil.ACTION_SOFT_LEFT) {				 			
 	 			Midlet.instance.openWebsite();
 		 		Midlet.instance.exitApp();
 		 	}
-		 	else if (key == GameUtil.ACTION_START) {
+		 	else if (key == GameUtil.ACTION_SOFT_RIGHT) {
 		 		showingExitPrompt = false;
 		 	}
     		
@@ -762,12 +762,12 @@ public class MenuScreen {
         }
         if (MainCanvas.endLevel) {
             if (phase == 0) {
-                if (key == GameUtil.ACTION_NEXT_A || key == GameUtil.KEY_8) {
+                if (key == GameUtil.ACTION_DOWN || key == GameUtil.KEY_8) {
                     if (MainCanvas.levelGroup > 0) {
                         GameUtil.playSound(10);
                         MainCanvas.levelGroup--;
                     }
-                } else if (key == GameUtil.ACTION_PREV_A || key == GameUtil.KEY_2) {
+                } else if (key == GameUtil.ACTION_UP || key == GameUtil.KEY_2) {
                     // Moving up a group needs every one of the 7 levels in group 0 unlocked, or at
                     // least 5 in any later group, and it never goes past group 4.
                     int hasTen = 0;
@@ -791,7 +791,7 @@ public class MenuScreen {
                 } else if (key == GameUtil.ACTION_SELECT || key == GameUtil.KEY_5) {
                 	MainCanvas.menuIndex = 0;
                     phase = 1;
-                } else if (key == GameUtil.ACTION_START) {
+                } else if (key == GameUtil.ACTION_SOFT_RIGHT) {
                     // Going back to the main menu sets phase 9, above 8, so the panel is fully
                     // open and menu keys work at once, with item 1 highlighted.
                     MainCanvas.levelGroup = 1;
@@ -799,7 +799,7 @@ public class MenuScreen {
                     MainCanvas.endLevel = false;
                 }
             } else if (phase >= 8) {
-                if (key == GameUtil.ACTION_NEXT_A || key == GameUtil.KEY_8) {
+                if (key == GameUtil.ACTION_DOWN || key == GameUtil.KEY_8) {
                     if (MainCanvas.levelGroup == 0) {
                         // In group 0 the cursor can only move past a level that is already
                         // unlocked; in other groups it moves freely, up to slot 6.
@@ -811,7 +811,7 @@ public class MenuScreen {
                     
                     if (MainCanvas.menuIndex > 6)
                         MainCanvas.menuIndex = 6;
-                } else if (key == GameUtil.ACTION_PREV_A || key == GameUtil.KEY_2) {
+                } else if (key == GameUtil.ACTION_UP || key == GameUtil.KEY_2) {
                     MainCanvas.menuIndex--;
                     if (MainCanvas.menuIndex < 0)
                         MainCanvas.menuIndex = 0;
@@ -827,7 +827,7 @@ public class MenuScreen {
                     
 					MainCanvas.inGame = true;
                     MainCanvas.screenState = 5;
-                } else if (key == GameUtil.ACTION_START) {
+                } else if (key == GameUtil.ACTION_SOFT_RIGHT) {
                     // Returning to the map sets frame to 70, which skips the drop-in animation;
                     // phase 0 hides the level panel.
                     frame = 70;
@@ -842,13 +842,13 @@ public class MenuScreen {
                 if (frame >= 55)
                     phase++;
             } else if (phase > 8) {
-                if (key == GameUtil.ACTION_PREV_A || key == GameUtil.KEY_2) {
+                if (key == GameUtil.ACTION_UP || key == GameUtil.KEY_2) {
                 	System.out.println("sasd");
                     MainCanvas.levelGroup --;
                     // The main menu has 7 items, 0 to 6, and the selection wraps at both ends.
                     if(MainCanvas.levelGroup <0)
                     	MainCanvas.levelGroup = 6;
-                } else if (key == GameUtil.ACTION_NEXT_A || key == GameUtil.KEY_8) {
+                } else if (key == GameUtil.ACTION_DOWN || key == GameUtil.KEY_8) {
                     MainCanvas.levelGroup ++;
                     if(MainCanvas.levelGroup > 6)
                     	MainCanvas.levelGroup = 0;

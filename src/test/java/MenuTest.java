@@ -17,9 +17,9 @@ public class MenuTest extends GameScreen {
 	@Test
 	public void keysBecomeTheGameCodes() {
 		int[] codes = { SOFT_LEFT, SOFT_RIGHT, UP, DOWN, LEFT, RIGHT, FIRE, 53, 42 };
-		int[] keys = { GameUtil.ACTION_6, GameUtil.ACTION_START, GameUtil.ACTION_PREV_A, GameUtil.ACTION_NEXT_A,
-				GameUtil.ACTION_PREV_B, GameUtil.ACTION_NEXT_B, GameUtil.ACTION_SELECT, GameUtil.KEY_5,
-				GameUtil.KEY_STAR };
+		int[] keys = { GameUtil.ACTION_SOFT_LEFT, GameUtil.ACTION_SOFT_RIGHT, GameUtil.ACTION_UP,
+				GameUtil.ACTION_DOWN, GameUtil.ACTION_LEFT, GameUtil.ACTION_RIGHT, GameUtil.ACTION_SELECT,
+				GameUtil.KEY_5, GameUtil.KEY_STAR };
 		for (int i = 0; i < codes.length; i++) {
 			canvas.keyPressed(codes[i]);
 			assertEquals(keys[i], MainCanvas.pressedKey);
