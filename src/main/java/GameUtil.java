@@ -2,6 +2,7 @@ import com.mroad.engine.act.ActBase;
 
 import java.io.InputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.media.Manager;
@@ -121,8 +122,8 @@ public class GameUtil extends ActBase
 
     /**
      * Draws the text four times in the border colour, offset one pixel left, right, up and down,
-     * then once in the text colour on top, so the text gets a one-pixel outline. Anchor 20 is
-     * TOP|LEFT, so x,y is the top-left corner of the text. An unknown colorType keeps the current
+     * then once in the text colour on top, so the text gets a one-pixel outline. x,y is the
+     * top-left corner of the text. An unknown colorType keeps the current
      * font and draws black on black.
      */
     public static final void drawOutlinedText(Graphics g, String s, int x, int y, int colorType)
@@ -162,12 +163,12 @@ public class GameUtil extends ActBase
             break;
         }
         g.setColor(border_color);
-        g.drawString(s, x + 1, y, 20);
-        g.drawString(s, x - 1, y, 20);
-        g.drawString(s, x, y - 1, 20);
-        g.drawString(s, x, y + 1, 20);
+        g.drawString(s, x + 1, y, Graphics.TOP | Graphics.LEFT);
+        g.drawString(s, x - 1, y, Graphics.TOP | Graphics.LEFT);
+        g.drawString(s, x, y - 1, Graphics.TOP | Graphics.LEFT);
+        g.drawString(s, x, y + 1, Graphics.TOP | Graphics.LEFT);
         g.setColor(text_color);
-        g.drawString(s, x, y, 20);
+        g.drawString(s, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     public static void startMusic()
@@ -279,10 +280,9 @@ public class GameUtil extends ActBase
         } else
         {
             stopSound(currentSoundIndex);
-            // 400 is Player.STARTED. If the previous sound still reports started after stop, the
-            // new sound is dropped rather than overlapping it. A clip that failed to load counts as
-            // stopped.
-            if(currentSoundIndex >= 0 && soundPlayers[currentSoundIndex] != null && soundPlayers[currentSoundIndex].getState() == 400)
+            // If the previous sound still reports started after stop, the new sound is dropped
+            // rather than overlapping it. A clip that failed to load counts as stopped.
+            if(currentSoundIndex >= 0 && soundPlayers[currentSoundIndex] != null && soundPlayers[currentSoundIndex].getState() == Player.STARTED)
                 return;
             try
             {
@@ -317,23 +317,19 @@ public class GameUtil extends ActBase
     static
     {
         musicPlaying = false;
-        // Face 32 is proportional. Style 0 is plain and 1 is bold. Size 8 is small and 16 is
-        // large.
-        smallFont = Font.getFont(32, 0, 8);
-        boldFont = Font.getFont(32, 1, 16);
-        // These are the standard MIDP key codes, equal to the character codes of '0' to '9', '*'
-        // and '#'.
-        KEY_0 = 48;
-        KEY_1 = 49;
-        KEY_2 = 50;
-        KEY_3 = 51;
-        KEY_4 = 52;
-        KEY_5 = 53;
-        KEY_6 = 54;
-        KEY_7 = 55;
-        KEY_8 = 56;
-        KEY_9 = 57;
-        KEY_STAR = 42;
-        KEY_POUND = 35;
+        smallFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        boldFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
+        KEY_0 = Canvas.KEY_NUM0;
+        KEY_1 = Canvas.KEY_NUM1;
+        KEY_2 = Canvas.KEY_NUM2;
+        KEY_3 = Canvas.KEY_NUM3;
+        KEY_4 = Canvas.KEY_NUM4;
+        KEY_5 = Canvas.KEY_NUM5;
+        KEY_6 = Canvas.KEY_NUM6;
+        KEY_7 = Canvas.KEY_NUM7;
+        KEY_8 = Canvas.KEY_NUM8;
+        KEY_9 = Canvas.KEY_NUM9;
+        KEY_STAR = Canvas.KEY_STAR;
+        KEY_POUND = Canvas.KEY_POUND;
     }
 }
