@@ -173,7 +173,6 @@ public class GameUtil extends ActBase
 
     public static void startMusic()
     {
-        Object obj = new Object();
         try
         {
             // Nothing happens when music is off or a track is already running. This guard keeps
@@ -185,17 +184,17 @@ public class GameUtil extends ActBase
             // 30 upward get level03.
             if(MainCanvas.screenState != 3)
             {
-                java.io.InputStream resStream = null;
+                InputStream resStream = null;
                 if(MainCanvas.screenState == 15)
-                    resStream = obj.getClass().getResourceAsStream("/end.mid");
+                    resStream = GameUtil.class.getResourceAsStream("/end.mid");
                 else
                 if(levelIndex / 10 <= 2)
-                    resStream = obj.getClass().getResourceAsStream("/level01.mid");
+                    resStream = GameUtil.class.getResourceAsStream("/level01.mid");
                 else
                 if(levelIndex / 10 >= 3)
-                    resStream = obj.getClass().getResourceAsStream("/level03.mid");
+                    resStream = GameUtil.class.getResourceAsStream("/level03.mid");
                 else
-                    resStream = obj.getClass().getResourceAsStream("/level03.mid");
+                    resStream = GameUtil.class.getResourceAsStream("/level03.mid");
                 midiPlayer = Manager.createPlayer(resStream, "audio/midi");
                 // A loop count of -1 makes the MIDI repeat until it is stopped.
                 midiPlayer.setLoopCount(-1);
@@ -209,7 +208,7 @@ public class GameUtil extends ActBase
         }
         catch(Exception exception)
         {
-            System.out.println((new StringBuffer()).append("Open mid Err ").append(exception).toString());
+            System.out.println("Open mid Err " + exception);
             // musicPlaying is still false, so stopMusic would leave a player made here open: it is
             // closed here. Closing a player that is already closed does nothing.
             if(midiPlayer != null)
@@ -239,7 +238,7 @@ public class GameUtil extends ActBase
         }
         catch(Exception exception)
         {
-            System.out.println((new StringBuffer()).append("Close Mid Err ").append(exception).toString());
+            System.out.println("Close Mid Err " + exception);
         }
     }
 
@@ -247,7 +246,6 @@ public class GameUtil extends ActBase
     {
         if(soundEnabled)
         {
-            Object obj = new Object();
             soundPlayers = new Player[SOUND_COUNT];
             soundStreams = new InputStream[SOUND_COUNT];
             for(int i = 0; i < SOUND_COUNT; i++)
@@ -256,7 +254,7 @@ public class GameUtil extends ActBase
                     // Clips are read from /sound/0.wav through /sound/11.wav. A clip that fails to
                     // load leaves its slot null and logs its index. Loading happens only when
                     // soundEnabled is already true.
-                    soundStreams[i] = obj.getClass().getResourceAsStream((new StringBuffer()).append("/sound/").append(i).append(".wav").toString());
+                    soundStreams[i] = GameUtil.class.getResourceAsStream("/sound/" + i + ".wav");
                     soundPlayers[i] = Manager.createPlayer(soundStreams[i], "audio/x-wav");
                     soundPlayers[i].realize();
                     soundPlayers[i].prefetch();
@@ -264,7 +262,7 @@ public class GameUtil extends ActBase
                 }
                 catch(Exception exception)
                 {
-                    System.out.println((new StringBuffer()).append("i=").append(i).toString());
+                    System.out.println("i=" + i);
                     exception.printStackTrace();
                 }
 
