@@ -7,22 +7,22 @@ import javax.microedition.midlet.MIDlet;
  */
 public class Midlet extends MIDlet {
 	private MainCanvas canvas;
-	private boolean started;
+	private boolean firstStart;
 
-	private Splash gameScreen;
+	private Splash splash;
 
 	public static Midlet instance;
 
 	public Midlet() {
 		canvas = new MainCanvas();
-		gameScreen = null;
+		splash = null;
 		instance = this;
-		started = true;
+		firstStart = true;
 	}
 
-	private void createGameScreen() {
-		if (gameScreen == null)
-			gameScreen = new Splash(this, canvas);
+	private void createSplash() {
+		if (splash == null)
+			splash = new Splash(this, canvas);
 	}
 
 	public void showCanvas() {
@@ -31,13 +31,13 @@ public class Midlet extends MIDlet {
 	}
 
 	/**
-	 * The first call builds the game screen; later calls come after a pause, so the canvas is only
+	 * The first call builds the splash screen; later calls come after a pause, so the canvas is only
 	 * notified to resume.
 	 */
 	public void startApp() {
-		if (started) {
-			started = false;
-			createGameScreen();
+		if (firstStart) {
+			firstStart = false;
+			createSplash();
 		} else {
 			canvas.showNotify();
 		}
@@ -53,9 +53,8 @@ public class Midlet extends MIDlet {
 
 	public void openWebsite() {
 		try {
-			String s = "http://wap.portal.example/?from=game";
-			platformRequest(s);
-		} catch (Exception _ex) {
+			platformRequest("http://wap.portal.example/?from=game");
+		} catch (Exception e) {
 		}
 	}
 
