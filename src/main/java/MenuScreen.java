@@ -21,7 +21,7 @@ public class MenuScreen {
     private Image       starImage;
     private Image       backgroundImage;
     private boolean     showingText;
-    private String      st="|贝贝自打出生就生活在一个连他自己也叫不上来名字的地方，这地方非常美丽，有山有水有河流，贝贝在这里生活的非常快乐。不过有一天贝贝无意中捡到了一张好似地图一样的东西，上面画着一条道路一直通向一座很高的山上，山上有一个金光闪闪的大果冻。果冻是贝贝最爱吃的东西。自从看到这张地图开始贝贝连着好几天都睡不好觉，梦里都是那个金光闪闪的果冻。这天早晨贝贝再一次的盯着地图看了好久，然后收拾了一下行囊，就出发了，向着地图中标记着大果冻的地方出发了。&";
+    private String      storyText="|贝贝自打出生就生活在一个连他自己也叫不上来名字的地方，这地方非常美丽，有山有水有河流，贝贝在这里生活的非常快乐。不过有一天贝贝无意中捡到了一张好似地图一样的东西，上面画着一条道路一直通向一座很高的山上，山上有一个金光闪闪的大果冻。果冻是贝贝最爱吃的东西。自从看到这张地图开始贝贝连着好几天都睡不好觉，梦里都是那个金光闪闪的果冻。这天早晨贝贝再一次的盯着地图看了好久，然后收拾了一下行囊，就出发了，向着地图中标记着大果冻的地方出发了。&";
     int                 textScroll;
     
     public static Image helpImage1, helpImage2;
@@ -597,7 +597,7 @@ public class MenuScreen {
         g.fillRect(0, 250, GameUtil.screenWidth, GameUtil.screenHeight-250);
         // The text box sits below y 250, inset 8 pixels on each side, and stops one font line plus
         // 5 pixels above the screen bottom.
-        drawText(g, st, 8, 250, GameUtil.screenWidth-16, GameUtil.screenHeight-250-5-MainCanvas.fontHeight);
+        drawText(g, storyText, 8, 250, GameUtil.screenWidth-16, GameUtil.screenHeight-250-5-MainCanvas.fontHeight);
     }
 
     public void drawText(Graphics g,String s,int x,int y,int w,int h) {
@@ -770,18 +770,18 @@ public class MenuScreen {
                 } else if (key == GameUtil.ACTION_UP || key == GameUtil.KEY_2) {
                     // Moving up a group needs every one of the 7 levels in group 0 unlocked, or at
                     // least 5 in any later group, and it never goes past group 4.
-                    int hasTen = 0;
+                    int unlockedCount = 0;
                     for (int i = 0; i < 7; i++) {
                         if (MainCanvas.unlockedLevels[MainCanvas.levelGroup][i])
-                            hasTen++;  
+                            unlockedCount++;  
                     }
                     if (MainCanvas.levelGroup == 0) {
-                        if (hasTen >= 7) {
+                        if (unlockedCount >= 7) {
                             MainCanvas.levelGroup++;
                             GameUtil.playSound(10);
                         }
                     } else {
-                        if (hasTen >= 5) {
+                        if (unlockedCount >= 5) {
                             GameUtil.playSound(10);
                             MainCanvas.levelGroup++;
                         }
@@ -862,12 +862,9 @@ public class MenuScreen {
                     	// Starting a game unlocks the first level of group 0 so the map always has
                     	// one playable level.
                     	MainCanvas.unlockedLevels[0][0] = true;
-                        boolean hasTen = true;
-                        if (hasTen) {
-                            MainCanvas.endLevel = true;
-                            MainCanvas.levelGroup= 0;
-                            phase = 0;
-                        }
+                        MainCanvas.endLevel = true;
+                        MainCanvas.levelGroup= 0;
+                        phase = 0;
                         break;
 
                     case 2:
