@@ -26,10 +26,10 @@ public class ActorPhysics extends ActorGroup {
      */
     public static boolean jumpPending = false;
 
-    public ActorPhysics(boolean flag, MainCanvas canvas) {
+    public ActorPhysics(boolean active, MainCanvas canvas) {
         // The canvas argument is not stored. All collaborators are reached through MainCanvas
         // statics.
-        super(flag);
+        super(active);
     }
 
     private void actOnItem(int idx) {
@@ -1126,13 +1126,13 @@ public class ActorPhysics extends ActorGroup {
             // Turns around at walls and upper corners in the direction of travel.
             if (getSpeedX(idx) < 0) {
                 if (touchesTopLeft(idx)
-                    || hitsCeilingLeft(idx)
+                    || touchesLeftAboveFoot(idx)
                     || touchesLeftWall(idx)) {
                     setMirrored(idx, false);
                 }
             } else if (getSpeedX(idx) > 0) {
                 if (touchesTopRight(idx)
-                    || touchesRightEdge(idx)
+                    || touchesRightAboveFoot(idx)
                     || touchesRightWall(idx)) {
                     setMirrored(idx, true);
                 }
@@ -1168,7 +1168,7 @@ public class ActorPhysics extends ActorGroup {
     /**
      * Probes one pixel above the bottom-left corner.
      */
-    private boolean hitsCeilingLeft(int idx) {
+    private boolean touchesLeftAboveFoot(int idx) {
         return isBlocked(
             getX(idx) + getBoxLeft(idx),
             getY(idx) + getBoxTop(idx) + getBoxHeight(idx) - 1
@@ -1189,7 +1189,7 @@ public class ActorPhysics extends ActorGroup {
         );
     }
 
-    private boolean touchesRightEdge(int idx) {
+    private boolean touchesRightAboveFoot(int idx) {
         return isBlocked(
             getX(idx) + getBoxLeft(idx) + getBoxWidth(idx),
             getY(idx) + getBoxTop(idx) + getBoxHeight(idx) - 1
