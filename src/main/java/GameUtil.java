@@ -90,12 +90,12 @@ public class GameUtil extends ActBase
     }
 
     /**
-     * Tests the enemy's hit rectangle against the tile's hit rectangle. Touching edges count as
+     * Tests actor2's hit rectangle against actor1's hit rectangle. Touching edges count as
      * overlapping.
      */
-    public static boolean hits(ActorPhysics tileActor, int tileIndex, ActorPhysics enemyActor, int enemyIndex)
+    public static boolean hits(ActorPhysics actor1, int index1, ActorPhysics actor2, int index2)
     {
-        if(enemyActor.getX(enemyIndex) + enemyActor.getHitOffsetX(enemyIndex) + enemyActor.getHitWidth(enemyIndex) >= tileActor.getX(tileIndex) + tileActor.getHitOffsetX(tileIndex) && enemyActor.getX(enemyIndex) + enemyActor.getHitOffsetX(enemyIndex) <= tileActor.getX(tileIndex) + tileActor.getHitOffsetX(tileIndex) + tileActor.getHitWidth(tileIndex) && enemyActor.getY(enemyIndex) + enemyActor.getHitOffsetY(enemyIndex) + enemyActor.getHitHeight(enemyIndex) >= tileActor.getY(tileIndex) + tileActor.getHitOffsetY(tileIndex) && enemyActor.getY(enemyIndex) + enemyActor.getHitOffsetY(enemyIndex) <= tileActor.getY(tileIndex) + tileActor.getHitOffsetY(tileIndex) + tileActor.getHitHeight(tileIndex))
+        if(actor2.getX(index2) + actor2.getHitOffsetX(index2) + actor2.getHitWidth(index2) >= actor1.getX(index1) + actor1.getHitOffsetX(index1) && actor2.getX(index2) + actor2.getHitOffsetX(index2) <= actor1.getX(index1) + actor1.getHitOffsetX(index1) + actor1.getHitWidth(index1) && actor2.getY(index2) + actor2.getHitOffsetY(index2) + actor2.getHitHeight(index2) >= actor1.getY(index1) + actor1.getHitOffsetY(index1) && actor2.getY(index2) + actor2.getHitOffsetY(index2) <= actor1.getY(index1) + actor1.getHitOffsetY(index1) + actor1.getHitHeight(index1))
             return true;
         return false;
     }
@@ -113,9 +113,9 @@ public class GameUtil extends ActBase
     /**
      * Compares actor2's hit rectangle with actor1's box rectangle. The argument order matters.
      */
-    public static boolean hitsBody(ActorPhysics actor1, int offset1, ActorPhysics actor2, int offset2)
+    public static boolean hitsBody(ActorPhysics actor1, int index1, ActorPhysics actor2, int index2)
     {
-        if(actor2.getX(offset2) + actor2.getHitOffsetX(offset2) + actor2.getHitWidth(offset2) >= actor1.getX(offset1) + actor1.getBoxLeft(offset1) && actor2.getX(offset2) + actor2.getHitOffsetX(offset2) <= actor1.getX(offset1) + actor1.getBoxLeft(offset1) + actor1.getBoxWidth(offset1) && actor2.getY(offset2) + actor2.getHitOffsetY(offset2) + actor2.getHitHeight(offset2) >= actor1.getY(offset1) + actor1.getBoxTop(offset1) && actor2.getY(offset2) + actor2.getHitOffsetY(offset2) <= actor1.getY(offset1) + actor1.getBoxTop(offset1) + actor1.getBoxHeight(offset1))
+        if(actor2.getX(index2) + actor2.getHitOffsetX(index2) + actor2.getHitWidth(index2) >= actor1.getX(index1) + actor1.getBoxLeft(index1) && actor2.getX(index2) + actor2.getHitOffsetX(index2) <= actor1.getX(index1) + actor1.getBoxLeft(index1) + actor1.getBoxWidth(index1) && actor2.getY(index2) + actor2.getHitOffsetY(index2) + actor2.getHitHeight(index2) >= actor1.getY(index1) + actor1.getBoxTop(index1) && actor2.getY(index2) + actor2.getHitOffsetY(index2) <= actor1.getY(index1) + actor1.getBoxTop(index1) + actor1.getBoxHeight(index1))
             return true;
         return false;
     }
